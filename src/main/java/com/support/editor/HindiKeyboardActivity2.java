@@ -1,0 +1,477 @@
+package com.support.editor;
+
+import a.a.a.a.b.c.h;
+import a.a.a.a.i.b.k;
+import a.a.a.a.s;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.support.editor.adapters.TextRowAdapter;
+import com.support.editor.helper.AppUtils;
+import com.support.editor.helper.Logger;
+import com.write.shayari.hindi.photo.editor.free.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+import views.HorizontalListView;
+
+/**
+ * HindiKeyboardActivity2
+ * Lets the user type a message and replaces the last typed word with
+ * suggestions fetched over the network.
+ */
+
+public class HindiKeyboardActivity2 extends BaseActivity {
+    private AdView adView;
+    private EditText searchText;
+    private ImageView doneButton;
+    private ImageView cancelButton;
+    SuggestionTask suggestionTask = null;
+    /**
+     * Holds the word the server echoed back in the last successful response. Both the automatic
+     * replacement and a tapped suggestion search the text for this exact string. It starts empty.
+     */
+    String matchedWord = "";
+    TextWatcher searchWatcher;
+    private TextRowAdapter suggestionAdapter;
+    private HorizontalListView suggestionList;
+    private TextView notifyText;
+    private ProgressDialog progressDialog;
+    private ArrayList<String> suggestions = new ArrayList<>();
+    /**
+     * Quiet period in milliseconds. A request goes out only after typing pauses this long.
+     */
+    private final long debounceDelay = 1000;
+
+    private Handler debounceHandler;
+    private Runnable debounceRunnable;
+
+    public HindiKeyboardActivity2() {
+        super();
+        // The watcher is built in the constructor but fires only after onCreate registers it. By
+        // then notifyText, suggestionAdapter and searchText are assigned.
+        searchWatcher = new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence searchText, int start, int before, int count) {
+                try {
+                    if (AppUtils.isNotBlank(searchText.toString().trim())) {
+                        // notifyText mirrors the text as the user typed it. The programmatic
+                        // setText calls below detach this watcher, so notifyText keeps the text
+                        // from before a replacement.
+                        notifyText.setText(searchText);
+                    } else {
+                        suggestionAdapter.clearItems();
+                        notifyText.setText("");
+                    }
+                    try {
+                        // Cancels the request scheduled by the previous edit. For one edit
+                        // onTextChanged runs before afterTextChanged, so only the last edit within
+                        // debounceDelay reaches requestSuggestionsForLastWord.
+                        if (debounceHandler != null)
+                            debounceHandler.removeCallbacks(debounceRunnable);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence searchText, int start,
+                                          int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                // Empty text schedules nothing; onTextChanged has already cleared the suggestions.
+                if (s.length() > 0) {
+                    try {
+                        // Handler() binds to the calling thread's looper, the UI thread here, so
+                        // the runnable may touch views.
+                        debounceHandler = new Handler();
+                        debounceRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                requestSuggestionsForLastWord(s);
+                            }
+                        };
+
+                        debounceHandler.postDelayed(debounceRunnable,
+                                debounceDelay);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Finds the word that ends at the cursor and asks for suggestions for it. Spaces and newlines
+     * separate words, and the word is trimmed before the request.
+     */
+    private void requestSuggestionsForLastWord(Editable s) {
+        try {
+            if (searchText.getText().toString().trim().length() > 0) {
+                suggestionAdapter.clearItems();
+                // Only text before the cursor counts. getSelectionEnd returns -1 when there is no
+                // selection, and then the whole text is used.
+                int endIndex = searchText.getSelectionEnd();
+                String text = searchText.getText().toString();
+                if (endIndex >= 0)
+                    text = text.substring(0, endIndex);
+                int lastDelimiterPosition = text.lastIndexOf(" ", text.length());
+
+                String lastWord;
+                if (lastDelimiterPosition == -1) {
+                    lastWord = text;
+                } else {
+                    lastWord = text.substring(lastDelimiterPosition + " ".length());
+                }
+
+                Logger.logInfo("lastWord", "=>" + lastWord);
+                // With the cursor right after a space the word is empty, so the word before that
+                // space is taken. Example: in "ab cd " the last space is at 5 and the one before
+                // at 2, which gives "cd " and trims to "cd". With no earlier space the whole
+                // prefix is taken, and an empty prefix still sends an empty request.
+                if (lastWord.equalsIgnoreCase("")) {
+                    int lastPosButTwo = text.lastIndexOf(" ", lastDelimiterPosition - 1);
+
+                    if (lastPosButTwo == -1) {
+                        lastWord = text;
+                    } else {
+                        lastWord = text.substring(lastPosButTwo + " ".length());
+                    }
+                    Logger.logInfo("lastWord New", "=>" + lastWord);
+                }
+
+                // lastIndexOf treats fromIndex as inclusive, so both searches find the same last
+                // newline and the word is whatever follows it. Example: "ab\ncd" has its newline
+                // at 2, which gives "cd".
+                if (lastWord.toString().contains("\n")) {
+                    int myLastDelimiterPosition = text.lastIndexOf("\n", text.length());
+                    Logger.logInfo("New Line MylastDelimiterPosition", "=>" + myLastDelimiterPosition);
+                    int lastPosButTwo = text.lastIndexOf("\n", myLastDelimiterPosition);
+                    Logger.logInfo("New Line lastPosButTwo", "=>" + lastPosButTwo);
+                    if (lastPosButTwo == -1) {
+                        lastWord = text;
+                    } else {
+                        lastWord = text.substring(lastPosButTwo + "\n".length());
+                    }
+
+                    Logger.logInfo("New Line Word", "=>" + lastWord);
+                }
+                requestSuggestions(lastWord.trim());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A task starts only when the network is available. Each call starts a new task and earlier
+     * ones keep running, so responses are applied in the order they finish.
+     */
+    private void requestSuggestions(String requestString) {
+        Logger.logInfo("RequestString", "=" + requestString);
+        try {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
+                suggestionTask = new SuggestionTask();
+                suggestionTask.execute(requestString);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * doInBackground runs on a worker thread. onPostExecute runs on the UI thread, where
+     * applySuggestions edits views.
+     */
+    class SuggestionTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... requestString) {
+            return fetchSuggestions(requestString);
+        }
+
+        @Override
+        protected void onPostExecute(String completeResponse) {
+            applySuggestions(completeResponse);
+        }
+    }
+
+    private void loadBannerAd() {
+        try {
+            final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+            // Create a new ad view.
+            adView = new AdView(this);
+            adView.setAdUnitId(getResources().getString(
+                    R.string.banner_ad_unit_id));
+            adView.setAdSize(AdSize.g);
+
+            // Start loading the ad in the background.
+            adView.a(buildAdRequest(getActivity()));
+            layout.addView(adView);
+            // Offline, the layout starts hidden; the listener's a() below makes it visible again.
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                layout.setVisibility(View.GONE);
+            }
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    layout.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(int arg0) {
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c() {
+                }
+            });
+        } catch (Resources.NotFoundException exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    public String readResponseBody(s response) {
+        String responseBody = "";
+        try {
+            // Lines are joined without separators, so line breaks in the body are dropped. Any
+            // exception returns "".
+            InputStream inputStream = response.b().f();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuffer buffer = new StringBuffer();
+            String streamLine;
+            while (null != (streamLine = bufferedReader.readLine())) {
+                buffer.append(streamLine);
+            }
+            return buffer.toString();
+        } catch (Exception ex) {
+
+        }
+        return responseBody;
+    }
+
+    /**
+     * Only the first argument is used, and it passes through AppUtils.decryptWithSuffix first. Any
+     * failure returns "", which applySuggestions ignores.
+     */
+    public String fetchSuggestions(String[] reqString) {
+        String responseBody = "";
+        try {
+            String requestString = AppUtils.decryptWithSuffix(getActivity(), reqString[0]);
+            k volleyImpl = new k();
+            h volleyRequest = new h(requestString);
+            s response = volleyImpl.a(volleyRequest);
+            response.b();
+            responseBody = readResponseBody(response);
+        } catch (Exception ex) {
+
+        }
+        return responseBody;
+    }
+
+    /**
+     * Expected shape: ["SUCCESS", [[matched, [s1, s2, ...]], ...]]. Only the first entry of the
+     * data array is read. Any other status leaves the text and the list unchanged, and bad JSON
+     * ends in the catch.
+     */
+    protected void applySuggestions(String completeResponse) {
+        try {
+            if (completeResponse.length() > 0) {
+                JSONArray responseArray = new JSONArray("" + completeResponse);
+                String Status = responseArray.getString(0);
+                Logger.logInfo("Status", "" + Status);
+                if (Status.equalsIgnoreCase("SUCCESS")) {
+                    // The list is cleared before parsing. If parsing fails below, it stays empty
+                    // or partly filled and setItems is never reached.
+                    suggestions.clear();
+                    JSONArray dataArray = responseArray.getJSONArray(1);
+                    JSONArray dataArray1 = dataArray.getJSONArray(0);
+                    Logger.logInfo("MYTypingWord", "MYTypingWord= " + dataArray1.get(0).toString());
+                    matchedWord = dataArray1.get(0).toString();
+                    JSONArray urduSuggestions = dataArray1.getJSONArray(1);
+                    for (int count = 0; count < urduSuggestions.length(); count++) {
+                        suggestions.add(urduSuggestions.getString(count));
+                    }
+                    // An empty suggestion list makes getString(0) throw, which ends the method
+                    // before the text changes.
+                    String urduWord = urduSuggestions.getString(0);
+                    Logger.logInfo("urduWord", "urduWord " + urduWord);
+                    // String.replace swaps every occurrence of matchedWord, not only the word at
+                    // the cursor. Example: with "ab" matched, "ab ab" gets both replaced.
+                    String newData = searchText.getText().toString().replace(matchedWord, urduWord);
+                    // The watcher is detached around setText so the replacement does not schedule
+                    // a request for its own output. Detaching it also leaves notifyText unchanged.
+                    searchText.removeTextChangedListener(searchWatcher);
+                    searchText.setText(newData);
+                    // The cursor goes to the end, so the next lookup takes the last word of the
+                    // text.
+                    searchText.setSelection(searchText.length());
+                    searchText.addTextChangedListener(searchWatcher);
+                    suggestionAdapter.setItems(suggestions);
+                    suggestionAdapter.notifyDataSetChanged();
+
+                } else if (Status.equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY")) {
+
+                }
+            }
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_hindikeyboard2);
+        trackScreen(getLocalClassName(), null);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle("Loading Ad");
+        progressDialog.setMessage("Please wait while loading advt.");
+        doneButton = (ImageView) findViewById(R.id.img_done);
+        cancelButton = (ImageView) findViewById(R.id.img_cancel);
+        notifyText = (TextView) findViewById(R.id.notify);
+        searchText = (EditText) findViewById(R.id.searchText);
+        suggestionList = (HorizontalListView) findViewById(R.id.listview);
+        // Registered before the "message" extra is applied below, so a prefilled message also
+        // triggers a suggestion request after the delay.
+        searchText.addTextChangedListener(searchWatcher);
+        suggestionAdapter = new TextRowAdapter(getActivity());
+        suggestionList.setAdapter(suggestionAdapter);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtils.hasText(searchText)) {
+                    Intent data = new Intent();
+                    // The result is trimmed and returned under "MESSAGE", while the incoming text
+                    // is read under "message".
+                    data.putExtra("MESSAGE", searchText.getText().toString().trim());
+                    setResult(Activity.RESULT_OK, data);
+                    finish();
+                } else {
+                    AppUtils.showToast(getActivity(), "Please enter your message");
+                }
+            }
+        });
+
+        suggestionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemClicked, int position, long id) {
+                String textStr = (String) parent.getItemAtPosition(position);
+                Logger.logInfo("urduWord", "urduWord " + textStr);
+                // The replacement is done in notifyText, which still holds the text as typed
+                // before the automatic replacement. So the tapped suggestion takes the place of
+                // the typed word rather than the first suggestion.
+                String newHindiData = notifyText.getText().toString().replace(matchedWord, textStr);
+                Logger.logInfo("newdata", "newdata=" + newHindiData);
+                searchText.removeTextChangedListener(searchWatcher);
+                searchText.setText(newHindiData);
+                searchText.setSelection(searchText.length());
+                searchText.addTextChangedListener(searchWatcher);
+                suggestionAdapter.setItems(suggestions);
+                suggestionAdapter.notifyDataSetChanged();
+            }
+        });
+
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        try {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                if (extras.containsKey("message")) {
+                    String message = extras.getString("message");
+                    if (AppUtils.isNotBlank(message)) {
+                        searchText.setText(message);
+                    }
+                }
+            }
+
+        } catch (Exception exp) {
+            exp.printStackTrace();
+            // A failure while reading the extras closes the screen.
+            finish();
+        }
+        loadBannerAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (adView != null) {
+                adView.c();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            if (adView != null) {
+                adView.b();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            progressDialog.dismiss();
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+        try {
+            if (adView != null) {
+                adView.a();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
