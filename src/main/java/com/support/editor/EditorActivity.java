@@ -948,9 +948,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     private void pickBgColor1() {
-        ColorPickerDialog dlg = new ColorPickerDialog(EditorActivity.this, bgColor1, new ColorPickerDialog.OnColorPickedListener() {
+        ColorPickerDialog dlg = new ColorPickerDialog(EditorActivity.this, bgColor1, new ColorPickerDialog.ColorPickListener() {
             @Override
-            public void onColorPicked(int i) {
+            public void onColorSelected(int i) {
                 try {
                     bgColor1 = i;
                     mFrameBgColor1.setBackgroundColor(bgColor1);
@@ -970,9 +970,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     private void pickBgColor2() {
-        ColorPickerDialog dlg = new ColorPickerDialog(EditorActivity.this, bgColor2, new ColorPickerDialog.OnColorPickedListener() {
+        ColorPickerDialog dlg = new ColorPickerDialog(EditorActivity.this, bgColor2, new ColorPickerDialog.ColorPickListener() {
             @Override
-            public void onColorPicked(int i) {
+            public void onColorSelected(int i) {
                 try {
                     bgColor2 = i;
                     mFrameBgColor2.setBackgroundColor(bgColor2);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdListener;
-import com.support.bitmap.BitmapLoader;
+import com.support.image.ImageLoader;
 import com.support.editor.adapters.ImageItem;
 import com.support.editor.adapters.StickerAdapter;
 import com.support.editor.helper.AppUtils;
@@ -72,7 +72,7 @@ public class StickerListActivity extends BaseActivity {
     private void saveAndReturnSticker(int position) {
 
         try {
-            Bitmap bitmap = BitmapLoader.loadBitmap(getActivity(),
+            Bitmap bitmap = ImageLoader.loadBitmap(getActivity(),
                     stickerPaths.get(position), stickerFolder);
 
             File path = Environment.getExternalStorageDirectory();

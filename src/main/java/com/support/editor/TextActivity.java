@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.support.image.BitmapLoader;
 import com.support.image.ImageLoader;
 import com.support.colorpicker.ColorPickerDialog;
 import com.support.editor.helper.AppUtils;
@@ -797,7 +796,7 @@ public class TextActivity extends BaseActivity {
                         (getActivity(), "frame", selectedBGPosition);
 
                 if (AppUtils.isNotBlank(assetBGPath)) {
-                    Bitmap bgFrame = BitmapLoader.loadBitmap(getActivity(),
+                    Bitmap bgFrame = ImageLoader.loadBitmap(getActivity(),
                             assetBGPath, "frame");
                     BitmapDrawable drw = new BitmapDrawable(getResources(), bgFrame);
                     frame_photo_bg.setBackgroundDrawable(drw);

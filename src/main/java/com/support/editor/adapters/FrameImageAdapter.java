@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.support.loader.CategorizedImageLoader;
+import com.support.image.ImageLoader;
 import com.write.shayari.hindi.photo.editor.free.R;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class FrameImageAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private CategorizedImageLoader imageLoader;
+    private ImageLoader imageLoader;
 
     public String getPath(int position) {
         return this.paths.get(position);
@@ -47,7 +47,7 @@ public class FrameImageAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = new CategorizedImageLoader(activity);
+        imageLoader = new ImageLoader(activity);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FrameImageAdapter extends BaseAdapter {
 
                 // Every path is loaded under the fixed "frame" category. Failures are only logged,
                 // so one bad path doesn't stop the list from drawing.
-                this.imageLoader.displayImage(this.paths.get(i), holder.image, "frame");
+                this.imageLoader.load(this.paths.get(i), holder.image, "frame");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.support.loader.CategorizedImageLoader;
+import com.support.image.ImageLoader;
 import com.write.shayari.hindi.photo.editor.free.R;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class StickerAdapter extends BaseAdapter {
 
     LayoutInflater inflater;
 
-    CategorizedImageLoader imageLoader;
+    ImageLoader imageLoader;
 
     public ImageItem getSticker(int position) {
         return this.items.get(position);
@@ -46,7 +46,7 @@ public class StickerAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = new CategorizedImageLoader(activity);
+        imageLoader = new ImageLoader(activity);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class StickerAdapter extends BaseAdapter {
 
                 // Each sticker's label is passed as the loader category, unlike
                 // FrameImageAdapter's fixed "frame". Failures are only logged.
-                this.imageLoader.displayImage(this.items.get(i).path, holder.image, this.items.get(i).label);
+                this.imageLoader.load(this.items.get(i).path, holder.image, this.items.get(i).label);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,8 @@
+package com.support.editor.helper;
+
+/**
+ * Counter the verse screen uses to pace its interstitial ads.
+ */
+public class AppConstants {
+    public static int defaultValue = 0;
+}

@@ -1,0 +1,34 @@
+// Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads).
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+/**
+ * An ad request; it carries nothing, as no ad is ever asked for.
+ */
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        /** tagForChildDirectedTreatment. */
+        public Builder a(boolean tagForChildDirectedTreatment) {
+            return this;
+        }
+
+        /** addNetworkExtrasBundle. */
+        public Builder a(Class<?> adapterClass, Bundle networkExtras) {
+            return this;
+        }
+
+        /** addTestDevice. */
+        public Builder b(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
