@@ -573,7 +573,7 @@ public class TextActivity extends BaseActivity {
                 });
 
         try {
-            alpha_slider.setValue(size_slider.getValue(), false);
+            alpha_slider.setValue(alpha_slider.getValue(), false);
             txt_main.setAlpha(txt_main.getAlpha());
         } catch (Exception ex) {
             ex.printStackTrace();
