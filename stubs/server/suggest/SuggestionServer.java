@@ -64,12 +64,7 @@ public class SuggestionServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        String word;
-        try {
-            word = wordParameter(exchange.getRequestURI().getRawQuery());
-        } catch (IllegalArgumentException badEscape) {
-            word = null;
-        }
+        String word = wordParameter(exchange.getRequestURI().getRawQuery());
         boolean readable = word != null && word.matches("[A-Za-z]+");
         String body = readable
                 ? "[\"SUCCESS\",[[" + quote(word) + "," + jsonArray(suggestions(word)) + "]]]"
@@ -94,7 +89,7 @@ public class SuggestionServer {
     }
 
     /** The plain rule result first, then distinct variants, at most MAX_SUGGESTIONS. */
-    static Set<String> suggestions(String word) {
+    private static Set<String> suggestions(String word) {
         Set<String> result = new LinkedHashSet<>();
         result.add(transliterate(word, 0));
         for (int i = 0; i < VARIANTS.length && result.size() < MAX_SUGGESTIONS; i++) {
@@ -108,7 +103,7 @@ public class SuggestionServer {
      * start or after a vowel, as a sign after a consonant; a consonant before a consonant gets a
      * virama; a final consonant keeps its inherent a. A final i or u is written long.
      */
-    static String transliterate(String word, int flags) {
+    private static String transliterate(String word, int flags) {
         String w = word.toLowerCase(Locale.ROOT);
         StringBuilder out = new StringBuilder();
         boolean afterConsonant = false;
@@ -179,18 +174,9 @@ public class SuggestionServer {
         return json.append(']').toString();
     }
 
+    /** A JSON string; the Latin word and the Devanagari letters need no escapes. */
     private static String quote(String s) {
-        StringBuilder json = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                json.append('\\').append(c);
-            } else if (c < 0x20) {
-                json.append(String.format("\\u%04x", (int) c));
-            } else {
-                json.append(c);
-            }
-        }
-        return json.append('"').toString();
+        return "\"" + s + "\"";
     }
 
     private static Map<String, String> pairs(String... keysAndValues) {

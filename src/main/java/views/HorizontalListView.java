@@ -27,11 +27,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         public void onChanged() {
             reset();
         }
-
-        @Override
-        public void onInvalidated() {
-            reset();
-        }
     };
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -46,13 +41,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
+        adapter.registerDataSetObserver(observer);
         reset();
     }
 
@@ -78,17 +68,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (adapter == null) {
-            return;
-        }
         if (getChildCount() == 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                View child = adapter.getView(i, null, this);
-                LayoutParams params = child.getLayoutParams();
-                if (params == null) {
-                    params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-                }
-                addViewInLayout(child, i, params, true);
+                addViewInLayout(adapter.getView(i, null, this), i,
+                        new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT), true);
             }
         }
         int height = bottom - top;
@@ -104,24 +87,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     /**
-     * Sees every first touch, and takes over the gesture from a row once it becomes a drag.
+     * The rows take no touches, so every gesture comes here: a drag scrolls, a tap clicks.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             lastX = downX;
             dragging = false;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.abs(event.getX() - downX) > touchSlop) {
-            dragging = true;
-        }
-        return dragging;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             if (Math.abs(event.getX() - downX) > touchSlop) {
                 dragging = true;
             }

@@ -19,9 +19,6 @@ public class KeyboardButton extends Button {
      */
     public void setKeySize(int widthPx, int heightDp) {
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(widthPx, 0);
-        }
         params.width = widthPx;
         params.height = (int) (heightDp * getResources().getDisplayMetrics().density + 0.5f);
         setLayoutParams(params);

@@ -57,7 +57,7 @@ public class CropImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Drawable drawable = getDrawable();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+        if (drawable == null) {
             return;
         }
         RectF outline = new RectF(frame(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));

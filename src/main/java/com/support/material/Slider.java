@@ -50,7 +50,7 @@ public class Slider extends View {
     }
 
     /**
-     * Moves the thumb to the value (kept inside the range). The change is not animated.
+     * Moves the thumb to the value. The change is not animated.
      */
     public void setValue(float value, boolean animate) {
         setPosition(toPosition(value));
@@ -61,10 +61,7 @@ public class Slider extends View {
     }
 
     private float toPosition(float value) {
-        if (maxValue <= minValue) {
-            return 0;
-        }
-        return Math.max(0, Math.min(1, (value - minValue) / (maxValue - minValue)));
+        return (value - minValue) / (maxValue - minValue);
     }
 
     private void setPosition(float newPosition) {
@@ -95,8 +92,8 @@ public class Slider extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        float length = trackEnd() - trackStart();
-        if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) && length > 0) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            float length = trackEnd() - trackStart();
             setPosition(Math.max(0, Math.min(1, (event.getX() - trackStart()) / length)));
         }
         return true;

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +15,7 @@ import android.widget.TextView;
 public class DialogBuilder {
     private final Dialog dialog;
     private final TextView titleView;
-    private final FrameLayout contentFrame;
+    private final LinearLayout root;
     private final Button positiveButton;
 
     public DialogBuilder(Context context) {
@@ -26,20 +25,15 @@ public class DialogBuilder {
         titleView.setTextSize(18);
         titleView.setPadding(padding, padding, padding, 0);
 
-        contentFrame = new FrameLayout(context);
-
         positiveButton = new Button(context);
-        positiveButton.setVisibility(View.GONE);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.gravity = Gravity.END;
         buttonParams.setMargins(padding, 0, padding, padding / 2);
 
-        LinearLayout root = new LinearLayout(context);
+        root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(titleView);
-        root.addView(contentFrame, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(positiveButton, buttonParams);
 
         dialog = new Dialog(context);
@@ -52,16 +46,18 @@ public class DialogBuilder {
         return this;
     }
 
+    /**
+     * Puts the view between the title and the button.
+     */
     public DialogBuilder setContentView(View view) {
-        contentFrame.removeAllViews();
-        contentFrame.addView(view);
+        root.addView(view, 1, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return this;
     }
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
         positiveButton.setText(text);
         positiveButton.setOnClickListener(listener);
-        positiveButton.setVisibility(View.VISIBLE);
     }
 
     public void show() {

@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A fragment: arguments, the host activity and the lifecycle callbacks subclasses override.
+ * A fragment: arguments, the host activity and the lifecycle callbacks subclasses override. Only
+ * three are called: a(LayoutInflater, ViewGroup, Bundle) when the fragment is added, g() when the
+ * activity stops and x() when it is destroyed. The others are there for the subclasses to
+ * override; the app's overrides of them only call up, so nothing calls them.
  */
 public class g {
     /**
-     * Set by the fragment manager when the fragment is attached.
+     * Set by the fragment manager when the fragment is added.
      */
     Activity host;
     private Bundle arguments;
@@ -29,7 +32,7 @@ public class g {
         return host;
     }
 
-    /** Attached to the activity. */
+    /** Attached. */
     public void a(Activity activity) {
     }
 
@@ -37,7 +40,7 @@ public class g {
     public void a(Bundle savedInstanceState) {
     }
 
-    /** Builds the fragment's view; null means it has none. */
+    /** Builds the fragment's view. */
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }

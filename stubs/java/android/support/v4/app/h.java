@@ -4,38 +4,14 @@ package android.support.v4.app;
 import android.app.Activity;
 
 /**
- * An Activity that hosts fragments through one fragment manager and passes its lifecycle on to
- * the fragments added there.
+ * An Activity that hosts fragments through one fragment manager. Of the fragments' lifecycle
+ * callbacks it passes on the two the app's fragments act on: stopped (g) and detached (x).
  */
 public class h extends Activity {
     private final FragmentManager fragmentManager = new FragmentManager(this);
 
     public FragmentManager f() {
         return fragmentManager;
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        for (g fragment : fragmentManager.fragments()) {
-            fragment.d();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        for (g fragment : fragmentManager.fragments()) {
-            fragment.e();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        for (g fragment : fragmentManager.fragments()) {
-            fragment.f();
-        }
-        super.onPause();
     }
 
     @Override
@@ -49,7 +25,6 @@ public class h extends Activity {
     @Override
     protected void onDestroy() {
         for (g fragment : fragmentManager.fragments()) {
-            fragment.w();
             fragment.x();
         }
         super.onDestroy();

@@ -2,8 +2,6 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Collection;
@@ -33,18 +31,13 @@ public class l {
     }
 
     /**
-     * Attaches and creates the fragment, adds its view to the container and records it under the
-     * tag, replacing any fragment that had the tag before.
+     * Attaches the fragment, adds its view to the container and records it under the tag,
+     * replacing any fragment that had the tag before.
      */
     void add(int containerId, g fragment, String tag) {
         fragment.host = activity;
-        fragment.a(activity);
-        fragment.a((Bundle) null);
         ViewGroup container = (ViewGroup) activity.findViewById(containerId);
-        View view = fragment.a(activity.getLayoutInflater(), container, null);
-        if (view != null) {
-            container.addView(view);
-        }
+        container.addView(fragment.a(activity.getLayoutInflater(), container, null));
         added.put(tag, fragment);
     }
 

@@ -21,12 +21,11 @@ public class r {
     }
 
     /**
-     * Commits at once: each queued fragment is attached, created and shown in its container.
+     * Commits at once: each queued fragment is attached and shown in its container.
      */
     public void c() {
         for (Runnable addition : pending) {
             addition.run();
         }
-        pending.clear();
     }
 }

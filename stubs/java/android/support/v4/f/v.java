@@ -2,18 +2,15 @@
 package android.support.v4.f;
 
 import android.content.Context;
-import android.support.v4.app.g;
 import android.support.v4.app.q;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one page at a time: the fragment the adapter gives for the current position. A
- * horizontal swipe moves to the next or previous page.
+ * Shows one page at a time: the fragment the adapter gives for the current position.
  */
 public class v extends FrameLayout {
 
@@ -30,57 +27,37 @@ public class v extends FrameLayout {
     }
 
     private final List<f> listeners = new ArrayList<>();
-    private final float swipeDistance;
     private q adapter;
-    private g page;
     private int current;
-    private float downX;
-    private float downY;
 
     public v(Context context, AttributeSet attrs) {
         super(context, attrs);
-        swipeDistance = 50 * getResources().getDisplayMetrics().density;
     }
 
     public void setAdapter(q adapter) {
         this.adapter = adapter;
-        page = null;
-        current = 0;
-        removeAllViews();
         setCurrentItem(0);
     }
 
     /**
-     * Shows the page at item, clamped to the adapter's range. Listeners hear of it when the page
-     * changes.
+     * Shows the page at item, clamped to the adapter's range, and tells the listeners.
      */
     public void setCurrentItem(int item) {
-        int count = adapter == null ? 0 : adapter.b();
+        int count = adapter.b();
         if (count == 0) {
             return;
         }
         int position = Math.max(0, Math.min(item, count - 1));
-        if (page != null && position == current) {
+        if (getChildCount() > 0 && position == current) {
             return;
         }
-        if (page != null) {
-            page.w();
-            page.x();
-        }
         removeAllViews();
-        if (getId() == NO_ID) {
-            setId(generateViewId());
-        }
         // Committing into this pager's id adds the page's view here; one tag per pager keeps only
         // the shown page in the fragment manager.
-        page = adapter.a(position);
-        adapter.getFragmentManager().a().a(getId(), page, "pager:" + getId()).c();
-        int previous = current;
+        adapter.getFragmentManager().a().a(getId(), adapter.a(position), "pager:" + getId()).c();
         current = position;
-        if (position != previous) {
-            for (f listener : listeners) {
-                listener.a(position);
-            }
+        for (f listener : listeners) {
+            listener.a(position);
         }
     }
 
@@ -90,30 +67,5 @@ public class v extends FrameLayout {
 
     public void a(f listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        }
-        return event.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && isSwipe(event)) {
-            setCurrentItem(current + (event.getX() < downX ? 1 : -1));
-        }
-        return true;
-    }
-
-    private boolean isSwipe(MotionEvent event) {
-        float dx = Math.abs(event.getX() - downX);
-        return dx > swipeDistance && dx > Math.abs(event.getY() - downY);
     }
 }

@@ -2,7 +2,6 @@ package com.support.editor.helper;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,26 +78,13 @@ public class AppUtils {
     }
 
     /**
-     * Extracts every entry of dir + zipName into dir. An entry whose path would leave dir stops
-     * the extraction and fails it.
+     * Extracts every entry of dir + zipName into dir.
      */
     public static boolean unzip(String dir, String zipName) {
-        File root = new File(dir);
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(root, zipName)))) {
-            String rootPath = root.getCanonicalPath() + File.separator;
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(dir, zipName)))) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
-                File target = new File(root, entry.getName());
-                if (!target.getCanonicalPath().startsWith(rootPath)) {
-                    Logger.logError("unzip", "Entry outside the folder: " + entry.getName());
-                    return false;
-                }
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(target)) {
+                try (OutputStream out = new FileOutputStream(new File(dir, entry.getName()))) {
                     copyStream(zip, out);
                 }
             }
@@ -168,7 +154,6 @@ public class AppUtils {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(contentUri(context, path), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("mimeType", "image/*");
         context.startActivity(Intent.createChooser(intent, "Set as"));
     }
 
@@ -187,11 +172,7 @@ public class AppUtils {
     }
 
     public static void openAppInMarket(Context context, String packageName) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL + packageName)));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     public static void shareAppLink(Context context, String packageName) {

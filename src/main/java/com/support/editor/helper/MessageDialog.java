@@ -22,26 +22,22 @@ public class MessageDialog {
      * the activity is finished after either answer.
      */
     public void showConfirmDialog(final Activity activity, String title, String message, final boolean finishActivity) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    AppUtils.openAppInMarket(activity, activity.getPackageName());
+                }
+                if (finishActivity) {
+                    activity.finish();
+                }
+            }
+        };
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        AppUtils.openAppInMarket(activity, activity.getPackageName());
-                        if (finishActivity) {
-                            activity.finish();
-                        }
-                    }
-                })
-                .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (finishActivity) {
-                            activity.finish();
-                        }
-                    }
-                })
+                .setPositiveButton("Yes", answer)
+                .setNegativeButton("No", answer)
                 .show();
     }
 }

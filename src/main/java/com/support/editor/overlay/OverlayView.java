@@ -11,8 +11,8 @@ import android.view.View;
 
 /**
  * Common part of the editor's overlays: a bitmap placed by a Matrix, which the user drags, scales
- * and rotates by its bottom-right handle and deletes by its top-left handle. A subclass may offer a
- * top-right handle. The border and handles are drawn only in edit mode.
+ * and rotates by its bottom-right handle and deletes by its top-left handle. What the top-right
+ * handle does is up to the subclass. The border and handles are drawn only in edit mode.
  */
 abstract class OverlayView extends View {
 
@@ -30,7 +30,6 @@ abstract class OverlayView extends View {
     private final float radius;
     private final int topRightColor;
     private boolean inEdit;
-    private boolean placed;
     private int mode = MODE_NONE;
     private float lastX, lastY, centerX, centerY, startDistance, startAngle, startDiagonal;
 
@@ -44,11 +43,9 @@ abstract class OverlayView extends View {
         borderPaint.setColor(Color.WHITE);
     }
 
+    /** Set once, before the overlay is laid out. */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        placed = false;
-        place();
-        invalidate();
     }
 
     public void setInEdit(boolean inEdit) {
@@ -57,7 +54,7 @@ abstract class OverlayView extends View {
     }
 
     /** Whether the top-right handle is offered. */
-    abstract boolean hasTopRightHandle();
+    boolean topRightOffered = true;
 
     abstract void onTopRightHandle();
 
@@ -72,19 +69,17 @@ abstract class OverlayView extends View {
         canvas.drawBitmap(bitmap, 0, 0, imagePaint);
     }
 
+    /**
+     * Centres the bitmap when the view first gets its size, scaled down to fit half the view if
+     * large.
+     */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        place();
-    }
-
-    /** Centres the bitmap once the view has a size, scaled down to fit half the view if large. */
-    private void place() {
-        if (bitmap == null || placed || getWidth() == 0 || getHeight() == 0) return;
-        float scale = Math.min(1f, Math.min(getWidth() / 2f / bitmap.getWidth(), getHeight() / 2f / bitmap.getHeight()));
+        if (bitmap == null || oldw != 0 || oldh != 0) return;
+        float scale = Math.min(1f, Math.min(w / 2f / bitmap.getWidth(), h / 2f / bitmap.getHeight()));
         matrix.setScale(scale, scale);
-        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
-        placed = true;
+        matrix.postTranslate((w - bitmap.getWidth() * scale) / 2, (h - bitmap.getHeight() * scale) / 2);
     }
 
     @Override
@@ -103,7 +98,7 @@ abstract class OverlayView extends View {
         }
         drawHandle(canvas, TOP_LEFT, 0xFFE53935);
         drawHandle(canvas, BOTTOM_RIGHT, 0xFF1E88E5);
-        if (hasTopRightHandle()) drawHandle(canvas, TOP_RIGHT, topRightColor);
+        if (topRightOffered) drawHandle(canvas, TOP_RIGHT, topRightColor);
     }
 
     private void drawHandle(Canvas canvas, int corner, int color) {
@@ -122,7 +117,7 @@ abstract class OverlayView extends View {
                 if (inEdit && near(TOP_LEFT, x, y)) {
                     mode = MODE_TAP;
                     notifyDelete();
-                } else if (inEdit && hasTopRightHandle() && near(TOP_RIGHT, x, y)) {
+                } else if (inEdit && topRightOffered && near(TOP_RIGHT, x, y)) {
                     mode = MODE_TAP;
                     onTopRightHandle();
                 } else if (inEdit && near(BOTTOM_RIGHT, x, y)) {

@@ -21,7 +21,6 @@ public class StickerOverlayView extends OverlayView {
     }
 
     private ImageStickerListener listener;
-    private boolean flipOffered;
     private boolean mirrored;
 
     public StickerOverlayView(Context context) {
@@ -32,15 +31,10 @@ public class StickerOverlayView extends OverlayView {
         this.listener = listener;
     }
 
-    /** Whether the flip control is offered. */
+    /** Whether the flip handle is offered. */
     public void setFlipView(Boolean flip) {
-        flipOffered = flip;
+        topRightOffered = flip;
         invalidate();
-    }
-
-    @Override
-    boolean hasTopRightHandle() {
-        return flipOffered;
     }
 
     @Override

@@ -26,7 +26,6 @@ public class TextOverlayView extends OverlayView {
 
     private TextStickerListener listener;
     private Bitmap backgroundImage;
-    private String text;
 
     public TextOverlayView(Context context) {
         super(context, 0xFFFB8C00);
@@ -39,17 +38,11 @@ public class TextOverlayView extends OverlayView {
     /** Sets the bubble drawn behind the text image, scaled to the text image's bounds. */
     public void setBackgroundImage(Bitmap backgroundImage) {
         this.backgroundImage = backgroundImage;
-        invalidate();
     }
 
-    /** Keeps the text; the text image already shows it. */
+    /** The text image already shows the text; it is kept as the overlay's description. */
     public void setText(String text) {
-        this.text = text;
-    }
-
-    @Override
-    boolean hasTopRightHandle() {
-        return true;
+        setContentDescription(text);
     }
 
     @Override
@@ -74,9 +67,7 @@ public class TextOverlayView extends OverlayView {
 
     @Override
     void drawImage(Canvas canvas) {
-        if (backgroundImage != null) {
-            canvas.drawBitmap(backgroundImage, null, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), imagePaint);
-        }
+        canvas.drawBitmap(backgroundImage, null, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), imagePaint);
         super.drawImage(canvas);
     }
 }

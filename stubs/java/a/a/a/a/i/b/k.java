@@ -13,11 +13,8 @@ import java.net.URL;
  */
 public class k {
 
-    /** Sends the GET and returns the response. */
+    /** Opens a GET connection to the request's address; it is sent when the body is read. */
     public s a(h request) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-        connection.setRequestMethod("GET");
-        connection.connect();
-        return new s(connection);
+        return new s((HttpURLConnection) new URL(request.getUrl()).openConnection());
     }
 }
