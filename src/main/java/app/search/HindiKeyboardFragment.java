@@ -515,9 +515,11 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
 
     @Override
     public void x() {
-        // After searchText is set to null, getSearchText, the watcher and the key handlers would
-        // throw if called.
+        // After the static views are set to null, getSearchText, hideKeyboardPanels, the watcher
+        // and the key handlers would throw if called.
         searchText = null;
+        topPanel = null;
+        keyboardPanel = null;
         super.x();
     }
 }

@@ -324,6 +324,7 @@ public class CropActivity extends BaseActivity {
 					resultIntent.putExtra("imageUri", file.getAbsolutePath());
 					setResult(Activity.RESULT_OK, resultIntent);
 					Logger.logInfo("SaveCallback", "onSucces=" + outputUri.getPath());
+					progressDialog.dismiss();
 					finish();
 				}
 			} catch (Exception e) {
@@ -333,6 +334,8 @@ public class CropActivity extends BaseActivity {
 
 		@Override
 		public void onError(Throwable e) {
+			// The screen stays, so the user can crop again or cancel.
+			progressDialog.dismiss();
 		}
 	};
 

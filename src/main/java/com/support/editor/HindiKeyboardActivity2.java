@@ -155,11 +155,12 @@ public class HindiKeyboardActivity2 extends BaseActivity {
                 }
 
                 Logger.logInfo("lastWord", "=>" + lastWord);
-                // With the cursor right after a space the word is empty, so the word before that
-                // space is taken. Example: in "ab cd " the last space is at 5 and the one before
-                // at 2, which gives "cd " and trims to "cd". With no earlier space the whole
-                // prefix is taken, and an empty prefix still sends an empty request.
-                if (lastWord.equalsIgnoreCase("")) {
+                // With the cursor right after a space, or a space and a newline, the word is blank,
+                // so the word before that space is taken. Example: in "ab cd " the last space is at
+                // 5 and the one before at 2, which gives "cd " and trims to "cd". With no earlier
+                // space the whole prefix is taken, and an empty prefix still sends an empty
+                // request.
+                if (lastWord.trim().equalsIgnoreCase("")) {
                     int lastPosButTwo = text.lastIndexOf(" ", lastDelimiterPosition - 1);
 
                     if (lastPosButTwo == -1) {
@@ -170,18 +171,19 @@ public class HindiKeyboardActivity2 extends BaseActivity {
                     Logger.logInfo("lastWord New", "=>" + lastWord);
                 }
 
-                // lastIndexOf treats fromIndex as inclusive, so both searches find the same last
-                // newline and the word is whatever follows it. Example: "ab\ncd" has its newline
-                // at 2, which gives "cd".
+                // The word is whatever follows the last newline of the word found so far, with
+                // trailing newlines trimmed first, so after Enter the word before it is taken.
+                // Example: "ab\ncd" and "ab cd\n" both give "cd".
                 if (lastWord.toString().contains("\n")) {
-                    int myLastDelimiterPosition = text.lastIndexOf("\n", text.length());
+                    String lineText = lastWord.trim();
+                    int myLastDelimiterPosition = lineText.lastIndexOf("\n", lineText.length());
                     Logger.logInfo("New Line MylastDelimiterPosition", "=>" + myLastDelimiterPosition);
-                    int lastPosButTwo = text.lastIndexOf("\n", myLastDelimiterPosition);
+                    int lastPosButTwo = lineText.lastIndexOf("\n", myLastDelimiterPosition);
                     Logger.logInfo("New Line lastPosButTwo", "=>" + lastPosButTwo);
                     if (lastPosButTwo == -1) {
-                        lastWord = text;
+                        lastWord = lineText;
                     } else {
-                        lastWord = text.substring(lastPosButTwo + "\n".length());
+                        lastWord = lineText.substring(lastPosButTwo + "\n".length());
                     }
 
                     Logger.logInfo("New Line Word", "=>" + lastWord);
@@ -278,6 +280,7 @@ public class HindiKeyboardActivity2 extends BaseActivity {
             while (null != (streamLine = bufferedReader.readLine())) {
                 buffer.append(streamLine);
             }
+            bufferedReader.close();
             return buffer.toString();
         } catch (Exception ex) {
 
@@ -331,9 +334,10 @@ public class HindiKeyboardActivity2 extends BaseActivity {
                     // before the text changes.
                     String urduWord = urduSuggestions.getString(0);
                     Logger.logInfo("urduWord", "urduWord " + urduWord);
-                    // String.replace swaps every occurrence of matchedWord, not only the word at
-                    // the cursor. Example: with "ab" matched, "ab ab" gets both replaced.
-                    String newData = searchText.getText().toString().replace(matchedWord, urduWord);
+                    // Only the word at the cursor is replaced. Example: with "ab" matched, "xab ab"
+                    // becomes "xab " plus the suggestion.
+                    String newData = replaceWordBefore(searchText.getText().toString(),
+                            searchText.getSelectionEnd(), matchedWord, urduWord);
                     // The watcher is detached around setText so the replacement does not schedule
                     // a request for its own output. Detaching it also leaves notifyText unchanged.
                     searchText.removeTextChangedListener(searchWatcher);
@@ -352,6 +356,18 @@ public class HindiKeyboardActivity2 extends BaseActivity {
         } catch (Exception exp) {
             exp.printStackTrace();
         }
+    }
+
+    /**
+     * Replaces the last copy of word that ends at or before end, the word that was looked up, and
+     * leaves the text as it is when there is none.
+     */
+    private static String replaceWordBefore(String text, int end, String word, String replacement) {
+        int start = text.lastIndexOf(word, end - word.length());
+        if (start < 0) {
+            return text;
+        }
+        return text.substring(0, start) + replacement + text.substring(start + word.length());
     }
 
     @Override
@@ -396,7 +412,8 @@ public class HindiKeyboardActivity2 extends BaseActivity {
                 // The replacement is done in notifyText, which still holds the text as typed
                 // before the automatic replacement. So the tapped suggestion takes the place of
                 // the typed word rather than the first suggestion.
-                String newHindiData = notifyText.getText().toString().replace(matchedWord, textStr);
+                String newHindiData = replaceWordBefore(notifyText.getText().toString(),
+                        notifyText.length(), matchedWord, textStr);
                 Logger.logInfo("newdata", "newdata=" + newHindiData);
                 searchText.removeTextChangedListener(searchWatcher);
                 searchText.setText(newHindiData);
@@ -436,6 +453,11 @@ public class HindiKeyboardActivity2 extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        // A pending lookup and a running request would otherwise touch this screen's views later.
+        if (debounceHandler != null)
+            debounceHandler.removeCallbacks(debounceRunnable);
+        if (suggestionTask != null)
+            suggestionTask.cancel(true);
         try {
             if (adView != null) {
                 adView.c();

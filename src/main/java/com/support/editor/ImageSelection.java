@@ -140,8 +140,8 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
 
     /**
      * Makes sure the data is unpacked under the files directory, and does nothing when the
-     * database already exists. A zip already present is unzipped here on the UI thread. Otherwise,
-     * and only when online, ZipTask first copies it from the assets.
+     * database already exists. A zip already present is unzipped here on the UI thread. Otherwise
+     * ZipTask first copies it from the assets, which needs no network.
      */
     private void prepareZipFile() {
         if (!AppUtils.databaseExists(getActivity())) {
@@ -154,11 +154,9 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                     Logger.logInfo("---", "-----Unzip success--");
                 }
             } else {
-                if (AppUtils.isNetworkAvailable(getActivity())) {
-                    Uri path = Uri.fromFile(new File("//android_asset/shayari.zip"));
-                    Logger.logInfo("path==", "=>" + path.getEncodedPath());
-                    new ZipTask().execute(path.getEncodedPath());
-                }
+                Uri path = Uri.fromFile(new File("//android_asset/shayari.zip"));
+                Logger.logInfo("path==", "=>" + path.getEncodedPath());
+                new ZipTask().execute(path.getEncodedPath());
             }
         }
     }

@@ -64,10 +64,10 @@ public class MyWorkViewActivity extends BaseActivity {
             }
             if (getIntent().getExtras().containsKey("position")) {
                 position = getIntent().getIntExtra("position", 0);
-                // currentPath is set here for the first page. The page listener only updates it on
-                // later page changes.
-                currentPath = imagePaths.get(position);
             }
+            // currentPath is set here for the first page, with or without "position". The page
+            // listener only updates it on later page changes.
+            currentPath = imagePaths.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -534,6 +534,7 @@ public class ShayariActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
+        dbHelper.close();
         try {
             if (adView != null) {
                 adView.c();

@@ -223,6 +223,7 @@ public class ShayariListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        dbHelper.close();
         try {
             if (adView != null) {
                 adView.c();

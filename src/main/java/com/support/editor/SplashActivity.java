@@ -54,17 +54,12 @@ public class SplashActivity extends BaseActivity {
         if (!AppUtils.databaseExists(getActivity())) {
 
             if (!AppUtils.zipFileExists(getActivity())) {
-                // Offline, nothing is copied: a toast is shown and the splash stays open.
-                if (AppUtils.isNetworkAvailable(getActivity())) {
-                    // The built path is only logged and handed to the task. downloadZip ignores
-                    // its argument and copies the asset by name.
-                    Uri path = Uri.fromFile(new File("//android_asset/shayari.zip"));
-                    Logger.logInfo("path==", "=>" + path.getEncodedPath());
-                    new DownloadShayariTask().execute(path.getEncodedPath());
-                } else {
-                    AppUtils.showToast(getActivity(),
-                            getString(R.string.connection_required));
-                }
+                // The zip comes from the app's own assets, so it is copied online or offline. The
+                // built path is only logged and handed to the task. downloadZip ignores its
+                // argument and copies the asset by name.
+                Uri path = Uri.fromFile(new File("//android_asset/shayari.zip"));
+                Logger.logInfo("path==", "=>" + path.getEncodedPath());
+                new DownloadShayariTask().execute(path.getEncodedPath());
                 return;
             } else {
                 Logger.logInfo("ISZipDownloaded", "true");

@@ -520,8 +520,6 @@ public class TextActivity extends BaseActivity {
                                                   float oldPositionFloat, float newPositionFloat,
                                                   int oldPositionInt, int newPositionInt) {
                         try {
-                            // Stored so pickShadowColor can restore the size after resetting the
-                            // paint.
                             textSize = newPositionInt;
                             txt_main.setTextSize(newPositionInt);
                             txt_main.invalidate();
@@ -938,6 +936,7 @@ public class TextActivity extends BaseActivity {
 
     private void saveImage() {
         // The drawing cache is switched on only for the capture; it is off from initViews onward.
+        // SaveImageTask builds it on the UI thread first, so here it is only read.
         // The bitmap holds only txt_main's own drawing, not img_main_bg or frame_photo_bg.
         txt_main.setDrawingCacheEnabled(true);
         try {
@@ -1105,20 +1104,8 @@ public class TextActivity extends BaseActivity {
                     @Override
                     public void onColorSelected(int color) {
                         try {
-                            // reset() clears the whole paint, including any gradient shader, text
-                            // size and typeface. That is why size, colour and font are set again
-                            // below. After this the text is drawn in solid textColor, and a bold
-                            // or italic style chosen earlier is not re-applied.
-                            txt_main.getPaint().reset();
-                            // textSize is the field stored by the size slider, not the current
-                            // view size. Until that slider moves it stays at 22.
-                            txt_main.setTextSize(textSize);
-                            txt_main.setTextColor(textColor);
-
-                            if (AppUtils.isNotBlank(fontName)) {
-                                txt_main.setTypeface(
-                                        FontLoader.loadFont(getActivity(), fontName));
-                            }
+                            // Only the shadow changes: the paint keeps its gradient or solid fill,
+                            // its size, font and style.
                             shadowColor = color;
                             frame_shadow_color.setBackgroundColor(shadowColor);
                             txt_main.setShadowLayer(shadowBlur, shadowOffset,
@@ -1536,6 +1523,9 @@ public class TextActivity extends BaseActivity {
             // viewHelper.run() is called before saving. Every exit path below (post-execute and
             // both cancel callbacks) calls viewHelper.dismiss().
             viewHelper.run();
+            // The drawing cache is built here on the UI thread, not by saveImage on the worker.
+            txt_main.setDrawingCacheEnabled(true);
+            txt_main.buildDrawingCache();
             Logger.logInfo("ProcessImageTask", "onPreExecute");
         }
     }

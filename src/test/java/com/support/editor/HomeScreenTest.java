@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 /** The home screen (ImageSelection): its buttons, Back, the storage permission flow and the banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,14 +193,18 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void bannerAreaShowsThePromoOnlyWhenOffline() {
-        View online = open().findViewById(R.id.fl_adplaceholder);
-        assertNull(online.getBackground());
-
+    public void bannerAreaShowsThePromoOnlyWhenOfflineAndTheDataIsUnpackedEitherWay() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         View offline = open().findViewById(R.id.fl_adplaceholder);
         assertSame(app.getDrawable(R.drawable.promo_banner).getConstantState(),
                 offline.getBackground().getConstantState());
+        Screens.waitFor(() -> new File(app.getFilesDir(), "shayari.db").exists());
+
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        View online = open().findViewById(R.id.fl_adplaceholder);
+        assertNull(online.getBackground());
     }
 }

@@ -243,11 +243,14 @@ public class TextScreenTest {
         assertEquals(0, count(draw(text), Color.GREEN));
         Screens.tap(screen, R.id.chk_multicolor);
         assertTrue(count(draw(text), Color.GREEN) > 0);
-        Screens.tap(screen, R.id.chk_multicolor);
-        assertEquals(0, count(draw(text), Color.GREEN));
-
+        // A shadow colour changes the shadow alone: the gradient and the style stay.
+        Screens.tap(screen, R.id.radio_bold);
         pick(screen, R.id.frame_shadow_color, Color.RED);
         assertEquals(Color.RED, text.getShadowColor());
+        assertTrue(count(draw(text), Color.GREEN) > 0);
+        assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
+        Screens.tap(screen, R.id.chk_multicolor);
+        assertEquals(0, count(draw(text), Color.GREEN));
 
         View bg = screen.findViewById(R.id.img_main_bg);
         pick(screen, R.id.frame_bg_color_1, Color.YELLOW);

@@ -100,6 +100,21 @@ public class TransliterationTest {
     }
 
     @Test
+    public void onlyTheWordAtTheCursorIsReplacedAndEnterEndsAWord() throws Exception {
+        screen = Screens.open(HindiKeyboardActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), HindiKeyboardActivity2.class));
+        type("dildaar dil");
+        assertEquals("dildaar दिल", text(R.id.searchText));
+        HorizontalListView row = screen.findViewById(R.id.listview);
+        Screens.idle();
+        tapRow(row, 1);
+        assertEquals("dildaar दील", text(R.id.searchText));
+
+        type(" dil\n");
+        assertEquals("dildaar दील दिल\n", text(R.id.searchText));
+    }
+
+    @Test
     public void anUnreadableWordIsLeftAsTyped() throws Exception {
         screen = Screens.open(HindiKeyboardActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), HindiKeyboardActivity2.class));

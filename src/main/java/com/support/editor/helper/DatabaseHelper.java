@@ -31,6 +31,12 @@ public class DatabaseHelper {
         }
     }
 
+    public void close() {
+        if (database != null) {
+            database.close();
+        }
+    }
+
     public ArrayList<CategoryItem> getCategories() {
         ArrayList<CategoryItem> categories = new ArrayList<>();
         try (Cursor cursor = database.rawQuery("SELECT id, name FROM category ORDER BY id", null)) {
