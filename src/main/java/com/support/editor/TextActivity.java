@@ -77,7 +77,7 @@ public class TextActivity extends BaseActivity {
     private Boolean isBGMultiColor = false;
 
     /**
-     * Default size used by pickShadowColor until the size slider is moved.
+     * Last value of the size slider.
      */
     private int textSize = 22;
 
@@ -1104,8 +1104,11 @@ public class TextActivity extends BaseActivity {
                     @Override
                     public void onColorSelected(int color) {
                         try {
-                            // Only the shadow changes: the paint keeps its gradient or solid fill,
-                            // its size, font and style.
+                            // Android draws a shadow in the fill's shader when there is one, so
+                            // the shader goes and the text is drawn in solid textColor; size, font
+                            // and style stay.
+                            txt_main.getPaint().setShader(null);
+                            txt_main.setTextColor(textColor);
                             shadowColor = color;
                             frame_shadow_color.setBackgroundColor(shadowColor);
                             txt_main.setShadowLayer(shadowBlur, shadowOffset,

@@ -243,14 +243,21 @@ public class TextScreenTest {
         assertEquals(0, count(draw(text), Color.GREEN));
         Screens.tap(screen, R.id.chk_multicolor);
         assertTrue(count(draw(text), Color.GREEN) > 0);
-        // A shadow colour changes the shadow alone: the gradient and the style stay.
-        Screens.tap(screen, R.id.radio_bold);
-        pick(screen, R.id.frame_shadow_color, Color.RED);
-        assertEquals(Color.RED, text.getShadowColor());
-        assertTrue(count(draw(text), Color.GREEN) > 0);
-        assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
         Screens.tap(screen, R.id.chk_multicolor);
         assertEquals(0, count(draw(text), Color.GREEN));
+        // A shadow colour is drawn in that colour; the text keeps the slider's size and its style.
+        Screens.tap(screen, R.id.lin_textsize);
+        slide(screen, R.id.slider_text_size, 1);
+        Screens.tap(screen, R.id.radio_bold);
+        Screens.tap(screen, R.id.lin_textEffect);
+        slide(screen, R.id.slider_text_shadow, 0.5f);
+        slide(screen, R.id.slider_text_glow, 0.1f);
+        assertEquals(0, count(draw(text), Color.RED));
+        pick(screen, R.id.frame_shadow_color, Color.RED);
+        assertTrue(count(draw(text), Color.RED) > 20);
+        assertTrue(count(draw(text), Color.BLUE) > 20);
+        assertEquals(60 * screen.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
+        assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
 
         View bg = screen.findViewById(R.id.img_main_bg);
         pick(screen, R.id.frame_bg_color_1, Color.YELLOW);
