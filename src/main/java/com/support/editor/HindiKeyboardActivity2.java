@@ -1,9 +1,5 @@
 package com.support.editor;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.s;
-
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -33,6 +29,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 
 import views.HorizontalListView;
@@ -268,12 +267,12 @@ public class HindiKeyboardActivity2 extends BaseActivity {
         }
     }
 
-    public String readResponseBody(s response) {
+    public String readResponseBody(HttpResponse response) {
         String responseBody = "";
         try {
             // Lines are joined without separators, so line breaks in the body are dropped. Any
             // exception returns "".
-            InputStream inputStream = response.b().f();
+            InputStream inputStream = response.getEntity().getContent();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer buffer = new StringBuffer();
             String streamLine;
@@ -296,10 +295,10 @@ public class HindiKeyboardActivity2 extends BaseActivity {
         String responseBody = "";
         try {
             String requestString = AppUtils.decryptWithSuffix(getActivity(), reqString[0]);
-            k volleyImpl = new k();
-            h volleyRequest = new h(requestString);
-            s response = volleyImpl.a(volleyRequest);
-            response.b();
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet(requestString);
+            HttpResponse response = httpClient.execute(httpGet);
+            response.getEntity();
             responseBody = readResponseBody(response);
         } catch (Exception ex) {
 
