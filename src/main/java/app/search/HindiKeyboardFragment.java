@@ -3,7 +3,7 @@ package app.search;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -23,7 +23,7 @@ import com.write.shayari.hindi.photo.editor.free.R;
 
 import views.KeyboardButton;
 
-public class HindiKeyboardFragment extends g implements View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener {
+public class HindiKeyboardFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener {
     private int screenWidth;
     private int keyWidth;
     private boolean keyboardActive = false;
@@ -184,7 +184,7 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
 
 
     private void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager) (m().getSystemService(Context.INPUT_METHOD_SERVICE));
+        InputMethodManager imm = (InputMethodManager) (getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 
@@ -252,7 +252,7 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
 
         // screenWidth is only read here, so the layout methods must run after bindViews. Otherwise
         // every key width would be 0.
-        screenWidth = m().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         keyButtons[0] = (KeyboardButton) rootView
                 .findViewById(R.id.xQ);
         keyButtons[1] = (KeyboardButton) rootView
@@ -344,7 +344,7 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.search, container, false);
 
@@ -374,13 +374,13 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void configureListeners() {
@@ -422,24 +422,24 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         hideSoftInput();
-        super.g();
+        super.onStop();
     }
 
     @Override
@@ -509,17 +509,17 @@ public class HindiKeyboardFragment extends g implements View.OnClickListener, Vi
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void x() {
+    public void onDetach() {
         // After the static views are set to null, getSearchText, hideKeyboardPanels, the watcher
         // and the key handlers would throw if called.
         searchText = null;
         topPanel = null;
         keyboardPanel = null;
-        super.x();
+        super.onDetach();
     }
 }

@@ -2,7 +2,7 @@ package com.support.editor;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -13,7 +13,7 @@ import com.support.editor.helper.Logger;
 
 import views.LoadingView;
 
-public class BaseActivity extends h {
+public class BaseActivity extends FragmentActivity {
     public LoadingView viewHelper;
     public FirebaseAnalytics analytics;
     private AdRequest adRequest = null;

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,18 +72,18 @@ public class HindiKeyboardActivity extends BaseActivity {
 		doneView = (ImageView) findViewById(R.id.img_done);
 		cancelView = (ImageView) findViewById(R.id.img_cancel);
 
-		r transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// The fragment is added under this tag, and the Done handler looks it up by the same
 		// string, so both have to change together.
-		transaction.a(R.id.flMain, new HindiKeyboardFragment(), "Tag_SearchPozifyFragment");
-		transaction.c();
+		transaction.add(R.id.flMain, new HindiKeyboardFragment(), "Tag_SearchPozifyFragment");
+		transaction.commit();
 
 		doneView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// No trimming is applied here, unlike on the English screen. Blank text shows a
 				// toast instead of returning.
-				String text = ((HindiKeyboardFragment) f().a("Tag_SearchPozifyFragment")).getSearchText();
+				String text = ((HindiKeyboardFragment) getSupportFragmentManager().findFragmentByTag("Tag_SearchPozifyFragment")).getSearchText();
 				if (AppUtils.isNotBlank(text)) {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("MESSAGE", text);

@@ -8,10 +8,10 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
-import android.support.v4.f.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public class MyWorkViewActivity extends BaseActivity {
     private ImageView deleteButton, nextButton, previousButton, shareButton, wallpaperButton, setAsButton;
     private ArrayList<String> imagePaths;
     int position = 0;
-    private v viewPager;
+    private ViewPager viewPager;
     private ProgressDialog loadingDialog;
     private InterstitialAd interstitialAd;
     /**
@@ -183,15 +183,15 @@ public class MyWorkViewActivity extends BaseActivity {
         shareButton.setOnClickListener(clickListener);
         wallpaperButton.setOnClickListener(clickListener);
         setAsButton.setOnClickListener(clickListener);
-        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(f());
-        viewPager = (v) findViewById(R.id.viewpager);
+        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(photoPagerAdapter);
         // The start page is set before the listener is attached, so the listener does not run for
         // it.
         viewPager.setCurrentItem(position);
-        viewPager.a(new v.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Each page change updates the selected path and the arrows, and counts toward the
                 // interstitial.
                 currentPath = ((MyWorkViewActivity) getActivity()).imagePaths.get(position);
@@ -200,12 +200,12 @@ public class MyWorkViewActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -235,15 +235,15 @@ public class MyWorkViewActivity extends BaseActivity {
     /**
      * Reads imagePaths of the enclosing activity live, so the page count follows that list.
      */
-    public class PhotoPagerAdapter extends q {
+    public class PhotoPagerAdapter extends FragmentPagerAdapter {
 
-        public PhotoPagerAdapter(l fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             int index = imagePaths.indexOf(object);
 
             // -2 tells the pager the item is no longer present
@@ -255,31 +255,31 @@ public class MyWorkViewActivity extends BaseActivity {
 
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             // Each page carries only its index. The fragment looks up its path when it builds its
             // view.
             return new PhotoPageFragment().newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imagePaths.size();
         }
     }
 
-    public static class PhotoPageFragment extends g {
+    public static class PhotoPageFragment extends Fragment {
 
         private String className = getClass().getSimpleName();
 
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.item_full_mage_view, null);
             ImageView imageView = (ImageView) rootView.findViewById(R.id.img_full_photo);
 
             // The index comes from the arguments written by newInstance. The cast means this
             // fragment must be hosted by MyWorkViewActivity.
-            String path = ((MyWorkViewActivity) m()).imagePaths.get(i().getInt("position"));
+            String path = ((MyWorkViewActivity) getActivity()).imagePaths.get(getArguments().getInt("position"));
             File file = null;
             try {
                 file = new File(path);
@@ -295,8 +295,8 @@ public class MyWorkViewActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         /**
@@ -307,7 +307,7 @@ public class MyWorkViewActivity extends BaseActivity {
             PhotoPageFragment photoPageFragment = new PhotoPageFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            photoPageFragment.g(bundle);
+            photoPageFragment.setArguments(bundle);
             return photoPageFragment;
         }
 

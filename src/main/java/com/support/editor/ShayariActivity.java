@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
-import android.support.v4.f.v;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ public class ShayariActivity extends BaseActivity {
 
     private String tag = getClass().getSimpleName();
     public ArrayList<String> shayariList = new ArrayList<String>();
-    private v viewPager;
+    private ViewPager viewPager;
 
     private ImageView nextButton;
     private ImageView preButton;
@@ -120,27 +120,27 @@ public class ShayariActivity extends BaseActivity {
 
         // The list is filled before the adapter is created, because the adapter takes its page
         // count and page text straight from shayariList.
-        ShayariPagerAdapter pagerAdapter = new ShayariPagerAdapter(f());
-        viewPager = (v) findViewById(R.id.viewpager);
+        ShayariPagerAdapter pagerAdapter = new ShayariPagerAdapter(getSupportFragmentManager());
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         // startPosition is always 0 here, so paging opens at the first item.
         viewPager.setCurrentItem(startPosition);
 
-        // Only the a(int) callback does work: on each page change it refreshes the arrows and may
+        // Only onPageSelected does work: on each page change it refreshes the arrows and may
         // count towards an interstitial.
-        viewPager.a(new v.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updateNavigationButtons();
                 maybeShowInterstitial();
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -237,21 +237,21 @@ public class ShayariActivity extends BaseActivity {
     /**
      * Pager adapter that shows one shayari per page.
      */
-    public class ShayariPagerAdapter extends q {
+    public class ShayariPagerAdapter extends FragmentPagerAdapter {
 
         public ShayariPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each page gets a new fragment carrying only its position. The text is looked up in
             // the activity's shayariList when the view is created.
             return new ShayariFragment().newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return shayariList.size();
         }
     }
@@ -275,13 +275,13 @@ public class ShayariActivity extends BaseActivity {
             ShayariFragment fragment = new ShayariFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -290,7 +290,7 @@ public class ShayariActivity extends BaseActivity {
             View rootView = inflater.inflate(R.layout.item_shayari_view, null);
             TextView textView = (TextView) rootView.findViewById(R.id.txt_shayari);
             // The host is cast to ShayariActivity and indexed by the stored position.
-            textView.setText(((ShayariActivity) m()).shayariList.get(i().getInt("position")));
+            textView.setText(((ShayariActivity) getActivity()).shayariList.get(getArguments().getInt("position")));
             return rootView;
         }
 

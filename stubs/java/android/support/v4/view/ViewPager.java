@@ -1,8 +1,8 @@
-// Stand-in for the support library's ViewPager (android.support.v4.view, shrunk to android.support.v4.f.v).
-package android.support.v4.f;
+// Stand-in for the support library's ViewPager (android.support.v4.view).
+package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -12,29 +12,25 @@ import java.util.List;
 /**
  * Shows one page at a time: the fragment the adapter gives for the current position.
  */
-public class v extends FrameLayout {
+public class ViewPager extends FrameLayout {
 
-    /** Page change listener. */
-    public interface f {
-        /** A new page is selected. */
-        void a(int position);
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
 
-        /** The pages scrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** The scroll state changed. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final List<f> listeners = new ArrayList<>();
-    private q adapter;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
     private int current;
 
-    public v(Context context, AttributeSet attrs) {
+    public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(q adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         setCurrentItem(0);
     }
@@ -43,7 +39,7 @@ public class v extends FrameLayout {
      * Shows the page at item, clamped to the adapter's range, and tells the listeners.
      */
     public void setCurrentItem(int item) {
-        int count = adapter.b();
+        int count = adapter.getCount();
         if (count == 0) {
             return;
         }
@@ -54,10 +50,11 @@ public class v extends FrameLayout {
         removeAllViews();
         // Committing into this pager's id adds the page's view here; one tag per pager keeps only
         // the shown page in the fragment manager.
-        adapter.getFragmentManager().a().a(getId(), adapter.a(position), "pager:" + getId()).c();
+        adapter.getFragmentManager().beginTransaction()
+                .add(getId(), adapter.getItem(position), "pager:" + getId()).commit();
         current = position;
-        for (f listener : listeners) {
-            listener.a(position);
+        for (OnPageChangeListener listener : listeners) {
+            listener.onPageSelected(position);
         }
     }
 
@@ -65,7 +62,7 @@ public class v extends FrameLayout {
         return current;
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's fragment transaction (android.support.v4.app, shrunk name r).
+// Stand-in for the support library's FragmentTransaction (android.support.v4.app).
 package android.support.v4.app;
 
 import java.util.ArrayList;
@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * Queues fragment additions and carries them out on commit.
  */
-public class r {
-    private final l manager;
+public class FragmentTransaction {
+    private final FragmentManager manager;
     private final List<Runnable> pending = new ArrayList<>();
 
-    r(l manager) {
+    FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
-    public r a(int containerId, g fragment, String tag) {
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
         pending.add(() -> manager.add(containerId, fragment, tag));
         return this;
     }
@@ -23,7 +23,7 @@ public class r {
     /**
      * Commits at once: each queued fragment is attached and shown in its container.
      */
-    public void c() {
+    public void commit() {
         for (Runnable addition : pending) {
             addition.run();
         }
