@@ -28,8 +28,9 @@ public class BaseActivity extends FragmentActivity {
                 Bundle extras = new Bundle();
                 extras.putBoolean("tag_for_under_age_of_consent", false);
                 extras.putString("max_ad_content_rating", "G");
-                adRequest = new AdRequest.Builder().a(false).a(AdMobAdapter.class,extras).b("YOUR_TEST_DEVICE_ID_1")
-                        .b("YOUR_TEST_DEVICE_ID_2").build();
+                adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false)
+                        .addNetworkExtrasBundle(AdMobAdapter.class,extras).addTestDevice("YOUR_TEST_DEVICE_ID_1")
+                        .addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -256,35 +256,35 @@ public class CropActivity extends BaseActivity {
 
 	/**
 	 * Adds a banner to R.id.layout and hides that container when there is no network. The
-	 * listener's a() callback makes it visible again. Only a missing resource is caught here.
+	 * listener's onAdLoaded callback makes it visible again. Only a missing resource is caught here.
 	 */
 	private void initAdBanner() {
 		try {
 			final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-			adView.setAdSize(AdSize.g);
-			adView.a(buildAdRequest(getActivity()));
+			adView.setAdSize(AdSize.BANNER);
+			adView.loadAd(buildAdRequest(getActivity()));
 			layout.addView(adView);
 			if (!AppUtils.isNetworkAvailable(getActivity())) {
 				layout.setVisibility(View.GONE);
 			}
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					layout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(int i) {
+				public void onAdFailedToLoad(int i) {
 				}
 
 				@Override
-				public void b() {
+				public void onAdOpened() {
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 				}
 			});
 		} catch (Resources.NotFoundException e) {
@@ -344,7 +344,7 @@ public class CropActivity extends BaseActivity {
 		try {
 			// adView stays null if the banner was never built, hence the check.
 			if (adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class CropActivity extends BaseActivity {
 	public void onPause() {
 		try {
 			if (adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -376,7 +376,7 @@ public class CropActivity extends BaseActivity {
 		}
 		try {
 			if (adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -192,46 +192,46 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
             this.adView = new AdView(this);
             this.adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            this.adView.setAdSize(AdSize.g);
-            this.adView.a(buildAdRequest(getActivity()));
+            this.adView.setAdSize(AdSize.BANNER);
+            this.adView.loadAd(buildAdRequest(getActivity()));
             layout.addView(adView);
-            // The banner container starts hidden when offline. The listener's a() callback makes
+            // The banner container starts hidden when offline. The listener's onAdLoaded callback makes
             // it visible again.
             if (!isNetworkAvailable(getActivity())) {
                 layout.setVisibility(View.GONE);
             }
             adView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
-                public void a(int listner) {
+                public void onAdFailedToLoad(int listner) {
                 }
 
-                public void b() {
+                public void onAdOpened() {
                 }
 
-                public void c() {
+                public void onAdClosed() {
                 }
             });
 
             mInterstitialAd = new InterstitialAd(this);
-            mInterstitialAd.a(getString(R.string.int_ad_unit_id));
+            mInterstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
             try {
-                mInterstitialAd.a(new AdListener() {
+                mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         isAdFailed = false;
                         logInfo("EditorActivity", "onAdLoaded");
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         logInfo("EditorActivity", "onAdFailedToLoad=");
                         // While isAdFailed is true, onBackPressed skips the interstitial and goes
-                        // straight to the exit screen. The a() callback above sets it back to
+                        // straight to the exit screen. The onAdLoaded callback above sets it back to
                         // false.
                         isAdFailed = true;
                         try {
@@ -243,8 +243,8 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         logInfo("EditorActivity", "onAdOpened");
                         try {
                             progressDialog1.dismiss();
@@ -255,7 +255,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // When the shouldExitAfterShowingAd flag was set by onBackPressed, this
                         // callback opens the exit screen. Otherwise it requests a new ad. The flag
                         // is cleared afterwards either way, so it applies to one showing only.
@@ -268,9 +268,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLeftApplication() {
                         logInfo("EditorActivity", "onAdLeftApplication");
-                        super.d();
+                        super.onAdLeftApplication();
                     }
                 });
             } catch (Exception e) {
@@ -284,10 +284,10 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
     private void loadInterstitialAd() {
         try {
-            // A new request goes out only when both a() and b() return false. Exceptions are
+            // A new request goes out only when both isLoaded() and isLoading() return false. Exceptions are
             // swallowed, so callers never see a failure.
-            if (!mInterstitialAd.b() && !mInterstitialAd.a()) {
-                mInterstitialAd.a(buildAdRequest(getActivity()));
+            if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+                mInterstitialAd.loadAd(buildAdRequest(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,12 +295,12 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     /**
-     * Shows progressDialog1 for 500 ms, then dismisses it and calls c() on the interstitial. Each
+     * Shows progressDialog1 for 500 ms, then dismisses it and calls show() on the interstitial. Each
      * showing also adds 1 to DefaultConstants.defaultValue.
      */
     private void showInterstitialAd() {
         try {
-            if (mInterstitialAd != null && mInterstitialAd.a()) {
+            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                 DefaultConstants.defaultValue += 1;
                 progressDialog1.show();
                 new Handler().postDelayed(new Runnable() {
@@ -308,7 +308,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     @Override
                     public void run() {
                         progressDialog1.dismiss();
-                        mInterstitialAd.c();
+                        mInterstitialAd.show();
                     }
                 }, 500);
             }
@@ -324,8 +324,8 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
             // not fail. In every other case, including any exception, the exit screen opens
             // directly.
             if (isNetworkAvailable(getActivity()) && !isAdFailed) {
-                if (mInterstitialAd.a()) {
-                    // Set before showing, so the listener's c() callback sends the user to the
+                if (mInterstitialAd.isLoaded()) {
+                    // Set before showing, so the listener's onAdClosed callback sends the user to the
                     // exit screen instead of reloading.
                     shouldExitAfterShowingAd = true;
                     showInterstitialAd();
@@ -1411,7 +1411,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1426,7 +1426,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1438,7 +1438,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

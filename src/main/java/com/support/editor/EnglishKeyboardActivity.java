@@ -36,28 +36,28 @@ public class EnglishKeyboardActivity extends BaseActivity {
 			final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-			adView.setAdSize(AdSize.g);
-			adView.a(buildAdRequest(getActivity()));
+			adView.setAdSize(AdSize.BANNER);
+			adView.loadAd(buildAdRequest(getActivity()));
 			layout.addView(adView);
 			if (!AppUtils.isNetworkAvailable(getActivity())) {
 				layout.setVisibility(View.GONE);
 			}
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					layout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(int error) {
+				public void onAdFailedToLoad(int error) {
 				}
 
 				@Override
-				public void b() {
+				public void onAdOpened() {
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 				}
 			});
 		} catch (Resources.NotFoundException e) {
@@ -162,7 +162,7 @@ public class EnglishKeyboardActivity extends BaseActivity {
 	public void onDestroy() {
 		try {
 			if (adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,7 +174,7 @@ public class EnglishKeyboardActivity extends BaseActivity {
 	public void onPause() {
 		try {
 			if (adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,7 +192,7 @@ public class EnglishKeyboardActivity extends BaseActivity {
 		}
 		try {
 			if (adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

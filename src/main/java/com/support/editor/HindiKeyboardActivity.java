@@ -31,28 +31,28 @@ public class HindiKeyboardActivity extends BaseActivity {
 			final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-			adView.setAdSize(AdSize.g);
-			adView.a(buildAdRequest(getActivity()));
+			adView.setAdSize(AdSize.BANNER);
+			adView.loadAd(buildAdRequest(getActivity()));
 			layout.addView(adView);
 			if (!AppUtils.isNetworkAvailable(getActivity())) {
 				layout.setVisibility(View.GONE);
 			}
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					layout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(int error) {
+				public void onAdFailedToLoad(int error) {
 				}
 
 				@Override
-				public void b() {
+				public void onAdOpened() {
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 				}
 			});
 		} catch (Resources.NotFoundException e) {
@@ -109,7 +109,7 @@ public class HindiKeyboardActivity extends BaseActivity {
 	public void onDestroy() {
 		try {
 			if (adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,7 +121,7 @@ public class HindiKeyboardActivity extends BaseActivity {
 	public void onPause() {
 		try {
 			if (adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,7 +141,7 @@ public class HindiKeyboardActivity extends BaseActivity {
 		}
 		try {
 			if (adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -235,31 +235,31 @@ public class HindiKeyboardActivity2 extends BaseActivity {
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(
                     R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
 
             // Start loading the ad in the background.
-            adView.a(buildAdRequest(getActivity()));
+            adView.loadAd(buildAdRequest(getActivity()));
             layout.addView(adView);
-            // Offline, the layout starts hidden; the listener's a() below makes it visible again.
+            // Offline, the layout starts hidden; the listener's onAdLoaded below makes it visible again.
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 layout.setVisibility(View.GONE);
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onAdFailedToLoad(int arg0) {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException exp) {
@@ -459,7 +459,7 @@ public class HindiKeyboardActivity2 extends BaseActivity {
             suggestionTask.cancel(true);
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -471,7 +471,7 @@ public class HindiKeyboardActivity2 extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -489,7 +489,7 @@ public class HindiKeyboardActivity2 extends BaseActivity {
         }
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -189,14 +189,14 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
             // Offline, no load is started and the placeholder shows the promo banner instead.
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // Start loading the ad in the background.
-                adView.a(buildAdRequest(getActivity()));
+                adView.loadAd(buildAdRequest(getActivity()));
             } else {
                 adPlaceholder.setBackgroundResource(R.drawable.promo_banner);
             }
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     try {
                         // Clearing first lets a repeated callback add adView again, since addView
                         // throws if the view already has a parent.
@@ -212,15 +212,15 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onAdFailedToLoad(int arg0) {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Exception exp) {
@@ -299,7 +299,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -311,7 +311,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -324,7 +324,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -84,8 +84,8 @@ public class MyWorkActivity extends BaseActivity {
             final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            bannerAd.setAdSize(AdSize.g);
-            bannerAd.a(buildAdRequest(getActivity()));
+            bannerAd.setAdSize(AdSize.BANNER);
+            bannerAd.loadAd(buildAdRequest(getActivity()));
             layout.addView(bannerAd);
             // With no network the banner container starts hidden. The listener below makes it
             // visible again.
@@ -94,21 +94,21 @@ public class MyWorkActivity extends BaseActivity {
             }
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
@@ -166,7 +166,7 @@ public class MyWorkActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class MyWorkActivity extends BaseActivity {
     public void onPause() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class MyWorkActivity extends BaseActivity {
         super.onResume();
         try {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.resume();
             }
 
         } catch (Exception e) {

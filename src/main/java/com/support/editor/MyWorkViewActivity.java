@@ -318,41 +318,41 @@ public class MyWorkViewActivity extends BaseActivity {
             final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            bannerAd.setAdSize(AdSize.g);
-            bannerAd.a(buildAdRequest(getActivity()));
+            bannerAd.setAdSize(AdSize.BANNER);
+            bannerAd.loadAd(buildAdRequest(getActivity()));
             layout.addView(bannerAd);
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 layout.setVisibility(View.GONE);
             }
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
 
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
             });
             // The listener's callback requests another ad through loadInterstitial.
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(getString(R.string.int_ad_unit_id));
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadInterstitial();
                 }
             });
@@ -365,8 +365,8 @@ public class MyWorkViewActivity extends BaseActivity {
     private void loadInterstitial() {
         try {
             // A request is sent only when both checks return false.
-            if (!interstitialAd.b() && !interstitialAd.a()) {
-                interstitialAd.a(buildAdRequest(getActivity()));
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(buildAdRequest(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,13 +374,13 @@ public class MyWorkViewActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing until interstitialAd exists and a() returns true. The counter lives in
+     * Does nothing until interstitialAd exists and isLoaded() returns true. The counter lives in
      * DefaultConstants, so it keeps counting across screens. Example: values 1 to 4 skip the ad, 5
      * and 10 show it.
      */
     private void showInterstitialAd() {
         try {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // counts the actions and shows the loaded ad on every fifth one
                 DefaultConstants.defaultValue++;
                 if (DefaultConstants.defaultValue % 5 == 0 || DefaultConstants.defaultValue % 5 == 5) {
@@ -391,7 +391,7 @@ public class MyWorkViewActivity extends BaseActivity {
                         @Override
                         public void run() {
                             loadingDialog.dismiss();
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                     }, 500L);
                 }
@@ -422,7 +422,7 @@ public class MyWorkViewActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.destroy();
             }
 
         } catch (Exception e) {
@@ -435,7 +435,7 @@ public class MyWorkViewActivity extends BaseActivity {
     public void onPause() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,7 +448,7 @@ public class MyWorkViewActivity extends BaseActivity {
         super.onResume();
         try {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

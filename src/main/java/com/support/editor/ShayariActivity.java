@@ -210,8 +210,8 @@ public class ShayariActivity extends BaseActivity {
                         try {
                             if (AppUtils.isNetworkAvailable(getActivity())
                                     && !adFailedToLoad
-                                    && interstitialAd.a()) {
-                                // With showAdOnClose false, the interstitial's c() callback
+                                    && interstitialAd.isLoaded()) {
+                                // With showAdOnClose false, the interstitial's onAdClosed callback
                                 // finishes the activity instead of requesting another ad.
                                 showAdOnClose = false;
                                 showInterstitialAd();
@@ -343,34 +343,34 @@ public class ShayariActivity extends BaseActivity {
             LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
-            adView.a(buildAdRequest(getActivity()));
+            adView.setAdSize(AdSize.BANNER);
+            adView.loadAd(buildAdRequest(getActivity()));
             layout.addView(adView);
 
             // The banner is still requested offline. Only its container is hidden, and the
-            // listener's a() callback shows it again.
+            // listener's onAdLoaded callback shows it again.
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 layout.setVisibility(View.GONE);
             }
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Code to be executed when an ad request fails.
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
 
@@ -380,26 +380,26 @@ public class ShayariActivity extends BaseActivity {
             // show the interstitial.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adFailedToLoad = false;
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adFailedToLoad = true;
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 // When paging (showAdOnClose true), closing requests the next interstitial. On the
                 // exit paths (false) it finishes the activity.
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     if (showAdOnClose)
                         requestInterstitial();
                     else
@@ -420,17 +420,17 @@ public class ShayariActivity extends BaseActivity {
      */
     private void showInterstitialAd() {
         try {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 AppConstants.defaultValue++;
                 progressDialog.show();
 
-                // The 600 ms delay keeps the progress dialog on screen before c() is called on the
+                // The 600 ms delay keeps the progress dialog on screen before show() is called on the
                 // ad.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 }, 600);
             } else {
@@ -453,9 +453,9 @@ public class ShayariActivity extends BaseActivity {
     private void maybeShowInterstitial() {
         showAdOnClose = true;
         try {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // The counter lives in AppConstants, so it carries across activity instances.
-                // Values 6, 12, 18 trigger a show, and it only counts while a() returns true.
+                // Values 6, 12, 18 trigger a show, and it only counts while isLoaded() returns true.
                 AppConstants.defaultValue++;
 
                 // Show the interstitial on every sixth page change
@@ -466,7 +466,7 @@ public class ShayariActivity extends BaseActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                     }, 600);
                 }
@@ -479,12 +479,12 @@ public class ShayariActivity extends BaseActivity {
     }
 
     /**
-     * A new request is made only when both b() and a() return false.
+     * A new request is made only when both isLoading() and isLoaded() return false.
      */
     private void requestInterstitial() {
         try {
-            if (!interstitialAd.b() && !interstitialAd.a()) {
-                interstitialAd.a(buildAdRequest(getActivity()));
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(buildAdRequest(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,7 +502,7 @@ public class ShayariActivity extends BaseActivity {
 
         try {
             if (AppUtils.isNetworkAvailable(getActivity())
-                    && !adFailedToLoad && interstitialAd.a()) {
+                    && !adFailedToLoad && interstitialAd.isLoaded()) {
                 showAdOnClose = false;
                 showInterstitialAd();
             } else {
@@ -529,15 +529,15 @@ public class ShayariActivity extends BaseActivity {
     }
 
     /**
-     * The AdView follows the activity lifecycle: b() before super.onPause, a() after
-     * super.onResume, and c() here.
+     * The AdView follows the activity lifecycle: pause() before super.onPause, resume() after
+     * super.onResume, and destroy() here.
      */
     @Override
     public void onDestroy() {
         dbHelper.close();
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,7 +549,7 @@ public class ShayariActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,7 +562,7 @@ public class ShayariActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,8 +57,8 @@ public class ShayariListActivity extends BaseActivity {
             LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
-            adView.a(buildAdRequest(getActivity()));
+            adView.setAdSize(AdSize.BANNER);
+            adView.loadAd(buildAdRequest(getActivity()));
             layout.addView(adView);
 
             if (!AppUtils.isNetworkAvailable(getActivity())) {
@@ -67,20 +67,20 @@ public class ShayariListActivity extends BaseActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -226,7 +226,7 @@ public class ShayariListActivity extends BaseActivity {
         dbHelper.close();
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class ShayariListActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +252,7 @@ public class ShayariListActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,34 +122,34 @@ public class StickerListActivity extends BaseActivity {
             LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
-            adView.a(buildAdRequest(getActivity()));
+            adView.setAdSize(AdSize.BANNER);
+            adView.loadAd(buildAdRequest(getActivity()));
             layout.addView(adView);
 
             // The banner is still requested offline. Only its container is hidden until the
-            // listener's a() callback shows it.
+            // listener's onAdLoaded callback shows it.
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 layout.setVisibility(View.GONE);
             }
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Code to be executed when an ad request fails.
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -196,7 +196,7 @@ public class StickerListActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class StickerListActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class StickerListActivity extends BaseActivity {
         }
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

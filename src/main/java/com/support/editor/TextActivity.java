@@ -1238,7 +1238,7 @@ public class TextActivity extends BaseActivity {
             final LinearLayout lin = (LinearLayout) findViewById(R.id.layout);
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
             adView.loadAd(buildAdRequest(getActivity()));
 
             lin.addView(adView);

@@ -2,29 +2,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad events, each under its shrunk and its full name.
+ * Ad events.
  */
 public abstract class AdListener {
-    /** onAdLoaded. */
-    public void a() {
-    }
-
-    /** onAdFailedToLoad. */
-    public void a(int errorCode) {
-    }
-
-    /** onAdOpened. */
-    public void b() {
-    }
-
-    /** onAdClosed. */
-    public void c() {
-    }
-
-    /** onAdLeftApplication. */
-    public void d() {
-    }
-
     public void onAdLoaded() {
     }
 

@@ -12,18 +12,15 @@ public class AdRequest {
     }
 
     public static class Builder {
-        /** tagForChildDirectedTreatment. */
-        public Builder a(boolean tagForChildDirectedTreatment) {
+        public Builder tagForChildDirectedTreatment(boolean tagForChildDirectedTreatment) {
             return this;
         }
 
-        /** addNetworkExtrasBundle. */
-        public Builder a(Class<?> adapterClass, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             return this;
         }
 
-        /** addTestDevice. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -27,29 +27,13 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) {
     }
 
-    /** loadAd. */
-    public void a(AdRequest request) {
-    }
-
     public void loadAd(AdRequest request) {
-    }
-
-    /** resume. */
-    public void a() {
     }
 
     public void resume() {
     }
 
-    /** pause. */
-    public void b() {
-    }
-
     public void pause() {
-    }
-
-    /** destroy. */
-    public void c() {
     }
 
     public void destroy() {

@@ -11,31 +11,13 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
-    }
-
     public void setAdUnitId(String adUnitId) {
-    }
-
-    /** setAdListener. */
-    public void a(AdListener listener) {
     }
 
     public void setAdListener(AdListener listener) {
     }
 
-    /** isLoaded. */
-    public boolean a() {
-        return false;
-    }
-
     public boolean isLoaded() {
-        return false;
-    }
-
-    /** isLoading. */
-    public boolean b() {
         return false;
     }
 
@@ -43,15 +25,7 @@ public class InterstitialAd {
         return false;
     }
 
-    /** loadAd. */
-    public void a(AdRequest request) {
-    }
-
     public void loadAd(AdRequest request) {
-    }
-
-    /** show. */
-    public void c() {
     }
 
     public void show() {
