@@ -17,7 +17,7 @@ public class AppSettingsDialog {
         this.activity = activity;
     }
 
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setTitle("Permission needed")
                 .setMessage("This app needs a permission that is turned off. Open the app settings to allow it.")
@@ -35,7 +35,7 @@ public class AppSettingsDialog {
             this.activity = activity;
         }
 
-        public AppSettingsDialog a() {
+        public AppSettingsDialog build() {
             return new AppSettingsDialog(activity);
         }
     }

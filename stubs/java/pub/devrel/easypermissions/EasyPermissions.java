@@ -16,15 +16,9 @@ public class EasyPermissions {
 
     /** Receives the outcome of a permission request. */
     public interface PermissionCallbacks {
-        /** Some permissions were granted. */
-        void a(int requestCode, List<String> perms);
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        /** Some permissions were denied. */
-        void b(int requestCode, List<String> perms);
-    }
-
-    public static boolean a(Context context, String... perms) {
-        return hasPermissions(context, perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     /** True when every permission is granted. */
@@ -35,10 +29,6 @@ public class EasyPermissions {
             }
         }
         return true;
-    }
-
-    public static void a(Activity activity, String rationale, int requestCode, String... perms) {
-        requestPermissions(activity, rationale, requestCode, perms);
     }
 
     /**
@@ -64,7 +54,7 @@ public class EasyPermissions {
      * Splits a request result into granted and denied permissions and tells each receiver that
      * implements PermissionCallbacks.
      */
-    public static void a(int requestCode, String[] perms, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < perms.length; i++) {
@@ -74,10 +64,10 @@ public class EasyPermissions {
             if (receiver instanceof PermissionCallbacks) {
                 PermissionCallbacks callbacks = (PermissionCallbacks) receiver;
                 if (!granted.isEmpty()) {
-                    callbacks.a(requestCode, granted);
+                    callbacks.onPermissionsGranted(requestCode, granted);
                 }
                 if (!denied.isEmpty()) {
-                    callbacks.b(requestCode, denied);
+                    callbacks.onPermissionsDenied(requestCode, denied);
                 }
             }
         }
@@ -87,7 +77,7 @@ public class EasyPermissions {
      * True when one of the permissions is denied for good: not granted, and the system no longer
      * asks the user for it.
      */
-    public static boolean a(Activity activity, List<String> deniedPerms) {
+    public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> deniedPerms) {
         for (String perm : deniedPerms) {
             if (activity.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED
                     && !activity.shouldShowRequestPermissionRationale(perm)) {

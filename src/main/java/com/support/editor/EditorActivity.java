@@ -148,7 +148,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     dialog.dismiss();
                     // Share, set-as and wallpaper run only if write permission is already held.
                     // Otherwise the tap just closes the dialog.
-                    if (EasyPermissions.a(getActivity(),
+                    if (EasyPermissions.hasPermissions(getActivity(),
                             WRITE_EXTERNAL_STORAGE)) {
                         AppUtils.shareImage(getActivity(), savedImagePath);
                     }
@@ -159,7 +159,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (EasyPermissions.a(getActivity(),
+                    if (EasyPermissions.hasPermissions(getActivity(),
                             WRITE_EXTERNAL_STORAGE)) {
                         AppUtils.setImageAs(getActivity(), savedImagePath);
                     }
@@ -169,7 +169,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (EasyPermissions.a(getActivity(),
+                    if (EasyPermissions.hasPermissions(getActivity(),
                             WRITE_EXTERNAL_STORAGE)) {
                         AppUtils.setWallpaper(getActivity(), savedImagePath);
                     }
@@ -441,7 +441,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                                 dialog.dismiss();
                                 // Camera and gallery both need write permission first. Without it,
                                 // permission is requested and the action is dropped.
-                                if (EasyPermissions.a(getActivity(),
+                                if (EasyPermissions.hasPermissions(getActivity(),
                                         WRITE_EXTERNAL_STORAGE)) {
                                     openCamera();
                                 } else {
@@ -455,7 +455,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                if (EasyPermissions.a(getActivity(),
+                                if (EasyPermissions.hasPermissions(getActivity(),
                                         WRITE_EXTERNAL_STORAGE)) {
                                     openGallery();
                                 } else {
@@ -1086,7 +1086,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
                 // The authority is the package name plus ".provider". It must match the
                 // FileProvider authority declared for this app, or the URI cannot be built.
-                photoUri = FileProvider.a(
+                photoUri = FileProvider.getUriForFile(
                         getActivity(),
                         getActivity().getApplicationContext()
                                 .getPackageName() + ".provider", file);
@@ -1206,9 +1206,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     private void requestStoragePermission() {
 
         try {
-            if (!EasyPermissions.a(getActivity(),
+            if (!EasyPermissions.hasPermissions(getActivity(),
                     WRITE_EXTERNAL_STORAGE)) {
-                EasyPermissions.a(getActivity(),
+                EasyPermissions.requestPermissions(getActivity(),
                         getString(R.string.permission_write), 1010,
                         WRITE_EXTERNAL_STORAGE);
             }
@@ -1238,12 +1238,12 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     @Override
-    public void b(int arg0, List<String> arg1) {
+    public void onPermissionsDenied(int arg0, List<String> arg1) {
         Logger.logError("EasyPermissions", "onPermissionsDenied:" + arg0 + ":" + arg1.size());
     }
 
     @Override
-    public void a(int arg0, List<String> arg1) {
+    public void onPermissionsGranted(int arg0, List<String> arg1) {
         Logger.logError("EasyPermissions", "onPermissionsGranted:" + arg0 + ":" + arg1.size());
     }
 
@@ -1251,9 +1251,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     public void onRequestPermissionsResult(int arg0, String[] arg1,
                                            int[] arg2) {
         super.onRequestPermissionsResult(arg0, arg1, arg2);
-        // Forwards the result to EasyPermissions so it can dispatch to this activity's a and b
-        // callbacks.
-        EasyPermissions.a(arg0, arg1, arg2, getActivity());
+        // Forwards the result to EasyPermissions so it can dispatch to this activity's
+        // onPermissionsGranted and onPermissionsDenied callbacks.
+        EasyPermissions.onRequestPermissionsResult(arg0, arg1, arg2, getActivity());
     }
 
     @Override

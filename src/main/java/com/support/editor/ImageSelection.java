@@ -53,7 +53,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
             // My Work and Start need the write permission. Without it the click only requests the
             // permission, and the user must tap again.
             if (view == myWorkButton) {
-                if (EasyPermissions.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Intent nextActivity = new Intent(getActivity(), MyWorkActivity.class);
                     startActivity(nextActivity);
                 } else {
@@ -61,7 +61,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                 }
             } else {
                 if (view == startButton) {
-                    if (EasyPermissions.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openEditor();
                     } else {
                         requestStoragePermission();
@@ -167,8 +167,8 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     private void requestStoragePermission() {
         try {
             // Check that we have permission to write to external storage.
-            if (!EasyPermissions.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                EasyPermissions.a(getActivity(), getString(R.string.permission_write), 1010, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                EasyPermissions.requestPermissions(getActivity(), getString(R.string.permission_write), 1010, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -232,22 +232,22 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions handles the request result.
-        EasyPermissions.a(requestCode, permissions, grantResults, getActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logError("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logError("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (EasyPermissions.a(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().a();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
  */
 public class FileProvider extends ContentProvider {
 
-    public static Uri a(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         return new Uri.Builder().scheme("content").authority(authority)
                 .path(file.getAbsolutePath()).build();
     }

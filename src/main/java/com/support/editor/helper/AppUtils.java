@@ -194,7 +194,7 @@ public class AppUtils {
     }
 
     private static Uri contentUri(Context context, String path) {
-        return FileProvider.a(context, context.getPackageName() + ".provider", new File(path));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
     }
 
     static void copyStream(InputStream in, OutputStream out) throws IOException {
