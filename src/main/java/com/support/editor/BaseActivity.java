@@ -40,9 +40,9 @@ public class BaseActivity extends FragmentActivity {
         return adRequest;
     }
 
-    public void trackScreen(String screen, String screenName) {
+    public void trackScreen(String screenName, String screenClassOverride) {
         try {
-            analytics.setCurrentScreen(this, "" + screen, screenName);
+            analytics.setCurrentScreen(this, "" + screenName, screenClassOverride);
         }catch (Exception e){
             e.printStackTrace();
         }

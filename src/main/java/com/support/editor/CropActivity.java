@@ -315,8 +315,8 @@ public class CropActivity extends BaseActivity {
 	private SaveCallback saveCallback = new SaveCallback() {
 		@Override
 		public void onSuccess(Uri outputUri) {
-			String uri = FileUtils.getPathFromUri(getActivity(), outputUri);
-			File file = new File(uri);
+			String savedPath = FileUtils.getPathFromUri(getActivity(), outputUri);
+			File file = new File(savedPath);
 			Logger.logInfo("SaveCallback", "fileUri : " + file.getAbsolutePath());
 			try {
 				if (file.exists()) {

@@ -74,14 +74,14 @@ import views.HorizontalListView;
 
 /**
  * Photo editor screen. A background image sits in mImgOverlay, and sticker and text overlays are
- * stacked in mLayoutSave and tracked in views1. The whole layout is saved as one image. Child
+ * stacked in mLayoutSave and tracked in overlayViews. The whole layout is saved as one image. Child
  * screens report back through request codes handled in onActivityResult.
  */
 public class EditorActivity extends PhotoCaptureActivity implements EasyPermissions.PermissionCallbacks {
     private HorizontalListView listViewFrame, listViewEffect;
     private LinearLayout mTxtTattoo, mTxtAddText, mTxtFilter, mTxtPicture, mTxtCrop, mTxtBackground, mTxtBackgroundColor, mTxtShayari;
     private LinearLayout mLayoutBackground;
-    private ImageView mImgOverlay, mBtnExit, mBtnSave;
+    private ImageView mImgOverlay, mBtnMore, mBtnSave;
     private String imagePath;
     private File imageFile;
     private final String tag = "Editor";
@@ -103,10 +103,10 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     private FrameLayout mLayoutSave;
     private int selectedBgPosition = 0;
 
-    private ArrayList<View> views1;
+    private ArrayList<View> overlayViews;
     private TextOverlayView curTextView;
     private StickerOverlayView curStickerView;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog adLoadingDialog;
 
     private void showSavedImageDialog() {
         try {
@@ -123,9 +123,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
             // Reads savedImagePath, which onPostExecute sets before calling this method. If the
             // file is missing, the preview stays empty.
-            File bgImageFile = new File(savedImagePath);
-            if (bgImageFile.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(bgImageFile.getAbsolutePath());
+            File savedImageFile = new File(savedImagePath);
+            if (savedImageFile.exists()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(savedImageFile.getAbsolutePath());
                 mImgFinal.setImageBitmap(bitmap);
             }
             TextView mBtnShare = (TextView) dialog.findViewById(R.id.txt_share);
@@ -136,9 +136,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    // Closing the preview sets DefaultConstants.defaultValue to 4.
+                    // Closing the preview sets DefaultConstants.adCounter to 4.
                     // showInterstitialAd increments the same value.
-                    DefaultConstants.defaultValue = 4;
+                    DefaultConstants.adCounter = 4;
                 }
             });
 
@@ -205,7 +205,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     layout.setVisibility(View.VISIBLE);
                 }
 
-                public void onAdFailedToLoad(int listner) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 public void onAdOpened() {
@@ -227,15 +227,15 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         logInfo("EditorActivity", "onAdFailedToLoad=");
                         // While isAdFailed is true, onBackPressed skips the interstitial and goes
                         // straight to the exit screen. The onAdLoaded callback above sets it back to
                         // false.
                         isAdFailed = true;
                         try {
-                            progressDialog1.dismiss();
+                            adLoadingDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -247,7 +247,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                         super.onAdOpened();
                         logInfo("EditorActivity", "onAdOpened");
                         try {
-                            progressDialog1.dismiss();
+                            adLoadingDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -295,19 +295,19 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     /**
-     * Shows progressDialog1 for 500 ms, then dismisses it and calls show() on the interstitial. Each
-     * showing also adds 1 to DefaultConstants.defaultValue.
+     * Shows adLoadingDialog for 500 ms, then dismisses it and calls show() on the interstitial. Each
+     * showing also adds 1 to DefaultConstants.adCounter.
      */
     private void showInterstitialAd() {
         try {
             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-                DefaultConstants.defaultValue += 1;
-                progressDialog1.show();
+                DefaultConstants.adCounter += 1;
+                adLoadingDialog.show();
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        progressDialog1.dismiss();
+                        adLoadingDialog.dismiss();
                         mInterstitialAd.show();
                     }
                 }, 500);
@@ -568,8 +568,8 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
             // progress helper is dismissed in every case.
             if (isNotBlank(path)) {
                 savedImagePath = path;
-                File bgImageFile = new File(path);
-                AppUtils.setDatabaseFile(getActivity(), bgImageFile);
+                File savedFile = new File(path);
+                AppUtils.scanMediaFile(getActivity(), savedFile);
                 AppUtils.showToast(getActivity(), "Image Saved Successfully");
                 showSavedImageDialog();
 
@@ -582,7 +582,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     /**
-     * Adds a full-size text overlay to mLayoutSave, appends it to views1 and makes it the active
+     * Adds a full-size text overlay to mLayoutSave, appends it to overlayViews and makes it the active
      * overlay. A null bitmap is skipped, leaving the overlay's own default. Every overlay gets its
      * own listener, which captures bitmap and text for later rebuilds.
      */
@@ -597,9 +597,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
         overlay.setOperationListener(new TextOverlayView.TextStickerListener() {
             @Override
             public void onDelete() {
-                // Removes the overlay from both views1 and mLayoutSave, so the two collections
+                // Removes the overlay from both overlayViews and mLayoutSave, so the two collections
                 // stay in step.
-                views1.remove(overlay);
+                overlayViews.remove(overlay);
                 mLayoutSave.removeView(overlay);
             }
 
@@ -617,16 +617,16 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                 curTextView.setInEdit(true);
             }
 
-            // Reorders only views1. The child order of mLayoutSave is not changed here.
+            // Reorders only overlayViews. The child order of mLayoutSave is not changed here.
             @Override
             public void onBringToFront(TextOverlayView textStickerView) {
-                int oldIndex = views1.indexOf(textStickerView);
+                int oldIndex = overlayViews.indexOf(textStickerView);
 
-                // Already last in views1, so there is nothing to move.
-                if (oldIndex == views1.size() - 1) return;
+                // Already last in overlayViews, so there is nothing to move.
+                if (oldIndex == overlayViews.size() - 1) return;
 
-                TextOverlayView mTempItemView = (TextOverlayView) views1.remove(oldIndex);
-                views1.add(views1.size(), mTempItemView);
+                TextOverlayView mTempItemView = (TextOverlayView) overlayViews.remove(oldIndex);
+                overlayViews.add(overlayViews.size(), mTempItemView);
             }
 
             @Override
@@ -675,10 +675,10 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                         }
 
                         // A background change replaces the overlay: the old one is removed from
-                        // views1 and the layout. A new one is built from the original bitmap and
+                        // overlayViews and the layout. A new one is built from the original bitmap and
                         // text, not from the current overlay's state. The new overlay goes to the
-                        // end of views1 and becomes active.
-                        views1.remove(textStickerView);
+                        // end of overlayViews and becomes active.
+                        overlayViews.remove(textStickerView);
                         mLayoutSave.removeView(textStickerView);
                         addTextOverlay(bitmap, EditorActivity.this.bubbleBitmap, text);
                     }
@@ -688,7 +688,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mLayoutSave.addView(overlay, params);
-        views1.add(overlay);
+        overlayViews.add(overlay);
         setActiveText(overlay);
     }
 
@@ -703,7 +703,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
         overlay.setOperationListener(new StickerOverlayView.ImageStickerListener() {
             @Override
             public void onDelete() {
-                views1.remove(overlay);
+                overlayViews.remove(overlay);
                 mLayoutSave.removeView(overlay);
             }
 
@@ -724,18 +724,18 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
             @Override
             public void onBringToFront(StickerOverlayView stickerView) {
-                int oldIndex = views1.indexOf(stickerView);
+                int oldIndex = overlayViews.indexOf(stickerView);
 
-                if (oldIndex == views1.size() - 1) return;
+                if (oldIndex == overlayViews.size() - 1) return;
 
-                StickerOverlayView mTempItemView = (StickerOverlayView) views1.remove(oldIndex);
-                views1.add(views1.size(), mTempItemView);
+                StickerOverlayView mTempItemView = (StickerOverlayView) overlayViews.remove(oldIndex);
+                overlayViews.add(overlayViews.size(), mTempItemView);
             }
         });
 
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mLayoutSave.addView(overlay, params);
-        views1.add(overlay);
+        overlayViews.add(overlay);
         setActiveSticker(overlay);
     }
 
@@ -796,9 +796,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     private void initViews() {
         // Built first in initViews, because the interstitial listener and showInterstitialAd both
         // dismiss or show it.
-        progressDialog1 = new ProgressDialog(getActivity());
-        progressDialog1.setTitle("Loading Ad");
-        progressDialog1.setMessage("Please wait while loading advt.");
+        adLoadingDialog = new ProgressDialog(getActivity());
+        adLoadingDialog.setTitle("Loading Ad");
+        adLoadingDialog.setMessage("Please wait while loading advt.");
         mTxtTattoo = (LinearLayout) findViewById(R.id.txt_tattoos);
         mTxtAddText = (LinearLayout) findViewById(R.id.txt_addText);
 
@@ -821,7 +821,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
         chkBgColor = (CheckBox) findViewById(R.id.chk_bg_multicolor);
 
-        mBtnExit = (ImageView) findViewById(R.id.img_more);
+        mBtnMore = (ImageView) findViewById(R.id.img_more);
         mBtnSave = (ImageView) findViewById(R.id.img_save);
 
         mFrameEffect = (FrameLayout) findViewById(R.id.frame_effect);
@@ -838,7 +838,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
         mTxtBackground.setOnClickListener(clickListener);
         mTxtBackgroundColor.setOnClickListener(clickListener);
         mTxtShayari.setOnClickListener(clickListener);
-        mBtnExit.setOnClickListener(clickListener);
+        mBtnMore.setOnClickListener(clickListener);
         mBtnSave.setOnClickListener(clickListener);
         mFrameBgColor1.setOnClickListener(clickListener);
         mFrameBgColor2.setOnClickListener(clickListener);
@@ -894,7 +894,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
         listViewEffect.setAdapter(effectAdapter);
         loadEffects();
 
-        views1 = new ArrayList<>();
+        overlayViews = new ArrayList<>();
 
         // The first asset in "frame" (index 0) is the initial background, to match frameAdapter's
         // first entry.
@@ -925,13 +925,13 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     private void loadEffects() {
         try {
             Resources res = getActivity().getResources();
-            TypedArray iL = res.obtainTypedArray(R.array.array_effect_imgs);
-            EffectItem list;
+            TypedArray effectImages = res.obtainTypedArray(R.array.array_effect_imgs);
+            EffectItem effectItem;
             // Each item is named by its index as a string. An entry without a resource id gets -1.
             // effects is appended to, not cleared; initViews is the only caller.
-            for (int i = 0; i < iL.length(); i++) {
-                list = new EffectItem("" + i, iL.getResourceId(i, -1));
-                effects.add(list);
+            for (int i = 0; i < effectImages.length(); i++) {
+                effectItem = new EffectItem("" + i, effectImages.getResourceId(i, -1));
+                effects.add(effectItem);
             }
             effectAdapter.setEffects(effects);
         } catch (Resources.NotFoundException e) {
@@ -950,9 +950,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     private void pickBgColor1() {
         ColorPickerDialog dlg = new ColorPickerDialog(EditorActivity.this, bgColor1, new ColorPickerDialog.ColorPickListener() {
             @Override
-            public void onColorSelected(int i) {
+            public void onColorSelected(int color) {
                 try {
-                    bgColor1 = i;
+                    bgColor1 = color;
                     mFrameBgColor1.setBackgroundColor(bgColor1);
                     // A newly picked colour repaints straight away in the current mode, replacing
                     // any frame image on mImgOverlay.
@@ -972,9 +972,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     private void pickBgColor2() {
         ColorPickerDialog dlg = new ColorPickerDialog(EditorActivity.this, bgColor2, new ColorPickerDialog.ColorPickListener() {
             @Override
-            public void onColorSelected(int i) {
+            public void onColorSelected(int color) {
                 try {
-                    bgColor2 = i;
+                    bgColor2 = color;
                     mFrameBgColor2.setBackgroundColor(bgColor2);
                     if (multicolorChecked) {
                         applyGradientBackground();
@@ -1067,7 +1067,6 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
      * Opening device camera.
      */
     private void openCamera() {
-        PhotoCaptureActivity photoCaptureActivity = (PhotoCaptureActivity) getActivity();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getActivity()
                 .getPackageManager()) == null) {
@@ -1105,9 +1104,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
                 // Path and URI are stored on PhotoCaptureActivity before launch, so
                 // handleCameraResult can find the file afterwards.
-                photoCaptureActivity.setCapturedUri(photoUri);
-                photoCaptureActivity.setPhotoPath(imagePath);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoCaptureActivity.getCapturedUri());
+                setCapturedUri(photoUri);
+                setPhotoPath(imagePath);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, getCapturedUri());
                 // Asks the camera app to open in portrait.
                 intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 startActivityForResult(intent, 36552);
@@ -1122,9 +1121,8 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     public void handleCameraResult(Intent data) {
 
         // The photo path comes from PhotoCaptureActivity, where openCamera saved it before
-        // starting the camera. The cast holds because this class extends PhotoCaptureActivity. A
-        // null path does nothing.
-        String photoPath = ((PhotoCaptureActivity) getActivity()).getPhotoPath();
+        // starting the camera. A null path does nothing.
+        String photoPath = getPhotoPath();
         if (photoPath != null) {
             imageFile = new File(photoPath);
             openCropActivity();
@@ -1153,7 +1151,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
         if (imageFile != null && imageFile.exists()) {
             Intent i = new Intent(getActivity(), CropActivity.class);
             Bundle b = new Bundle();
-            b.putString("Imagepath", imageFile.getAbsolutePath().toString());
+            b.putString("Imagepath", imageFile.getAbsolutePath());
             i.putExtras(b);
             startActivityForResult(i, 36556);
 
@@ -1200,7 +1198,7 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
 
     /**
      * Asks for write storage permission with request code 1010, and only if it is not already
-     * held. The callbacks a and b below only log. After a grant, the camera or gallery action does
+     * held. The callbacks below only log. After a grant, the camera or gallery action does
      * not resume; the user has to tap again.
      */
     private void requestStoragePermission() {
@@ -1238,22 +1236,22 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
     }
 
     @Override
-    public void onPermissionsDenied(int arg0, List<String> arg1) {
-        Logger.logError("EasyPermissions", "onPermissionsDenied:" + arg0 + ":" + arg1.size());
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        Logger.logError("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void onPermissionsGranted(int arg0, List<String> arg1) {
-        Logger.logError("EasyPermissions", "onPermissionsGranted:" + arg0 + ":" + arg1.size());
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        Logger.logError("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg0, String[] arg1,
-                                           int[] arg2) {
-        super.onRequestPermissionsResult(arg0, arg1, arg2);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result to EasyPermissions so it can dispatch to this activity's
         // onPermissionsGranted and onPermissionsDenied callbacks.
-        EasyPermissions.onRequestPermissionsResult(arg0, arg1, arg2, getActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 
     @Override
@@ -1356,9 +1354,9 @@ public class EditorActivity extends PhotoCaptureActivity implements EasyPermissi
                     if (resultCode == RESULT_OK) {
                         if (data != null) {
                             if (data != null && data.getExtras().containsKey("image")) {
-                                String sticker_path = (String) data.getExtras().get("image");
-                                logInfo(tag, "sticker_path : " + sticker_path);
-                                addImageFromPath(sticker_path, "");
+                                String textImagePath = (String) data.getExtras().get("image");
+                                logInfo(tag, "sticker_path : " + textImagePath);
+                                addImageFromPath(textImagePath, "");
                             }
                         }
                     }

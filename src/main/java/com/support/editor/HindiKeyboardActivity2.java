@@ -173,7 +173,7 @@ public class HindiKeyboardActivity2 extends BaseActivity {
                 // The word is whatever follows the last newline of the word found so far, with
                 // trailing newlines trimmed first, so after Enter the word before it is taken.
                 // Example: "ab\ncd" and "ab cd\n" both give "cd".
-                if (lastWord.toString().contains("\n")) {
+                if (lastWord.contains("\n")) {
                     String lineText = lastWord.trim();
                     int myLastDelimiterPosition = lineText.lastIndexOf("\n", lineText.length());
                     Logger.logInfo("New Line MylastDelimiterPosition", "=>" + myLastDelimiterPosition);
@@ -322,21 +322,21 @@ public class HindiKeyboardActivity2 extends BaseActivity {
                     // or partly filled and setItems is never reached.
                     suggestions.clear();
                     JSONArray dataArray = responseArray.getJSONArray(1);
-                    JSONArray dataArray1 = dataArray.getJSONArray(0);
-                    Logger.logInfo("MYTypingWord", "MYTypingWord= " + dataArray1.get(0).toString());
-                    matchedWord = dataArray1.get(0).toString();
-                    JSONArray urduSuggestions = dataArray1.getJSONArray(1);
-                    for (int count = 0; count < urduSuggestions.length(); count++) {
-                        suggestions.add(urduSuggestions.getString(count));
+                    JSONArray firstEntry = dataArray.getJSONArray(0);
+                    Logger.logInfo("MYTypingWord", "MYTypingWord= " + firstEntry.get(0).toString());
+                    matchedWord = firstEntry.get(0).toString();
+                    JSONArray suggestionArray = firstEntry.getJSONArray(1);
+                    for (int count = 0; count < suggestionArray.length(); count++) {
+                        suggestions.add(suggestionArray.getString(count));
                     }
                     // An empty suggestion list makes getString(0) throw, which ends the method
                     // before the text changes.
-                    String urduWord = urduSuggestions.getString(0);
-                    Logger.logInfo("urduWord", "urduWord " + urduWord);
+                    String firstSuggestion = suggestionArray.getString(0);
+                    Logger.logInfo("urduWord", "urduWord " + firstSuggestion);
                     // Only the word at the cursor is replaced. Example: with "ab" matched, "xab ab"
                     // becomes "xab " plus the suggestion.
                     String newData = replaceWordBefore(searchText.getText().toString(),
-                            searchText.getSelectionEnd(), matchedWord, urduWord);
+                            searchText.getSelectionEnd(), matchedWord, firstSuggestion);
                     // The watcher is detached around setText so the replacement does not schedule
                     // a request for its own output. Detaching it also leaves notifyText unchanged.
                     searchText.removeTextChangedListener(searchWatcher);

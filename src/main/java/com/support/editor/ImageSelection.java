@@ -271,12 +271,12 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         @Override
         protected void onPostExecute(String completeResponse) {
             String message = "";
-            String zlib = getActivity().getFilesDir().toString() + "/shayari.zip";
-            File zlibFile = new File(zlib);
-            if (!zlibFile.exists()) {
+            String zipPath = getActivity().getFilesDir().toString() + "/shayari.zip";
+            File zipFile = new File(zipPath);
+            if (!zipFile.exists()) {
                 message = "--------Not Exist------";
             } else {
-                Logger.logInfo("File Found", "Path here=" + zlibFile.getAbsolutePath());
+                Logger.logInfo("File Found", "Path here=" + zipFile.getAbsolutePath());
                 boolean success = AppUtils.unzip(getActivity().getFilesDir().toString() + "/", "shayari.zip");
                 if (success)
                     message = "-----Unzip success--";

@@ -122,11 +122,11 @@ public class MyWorkActivity extends BaseActivity {
         try {
             // Cleared first so each reload replaces the list instead of appending duplicates.
             imagePaths.clear();
-            File sdMemory = new File(Environment.getExternalStorageDirectory(), "Hindi Photo Shayari");
+            File workDir = new File(Environment.getExternalStorageDirectory(), "Hindi Photo Shayari");
             // If the folder is missing or is not a directory, the list stays empty and the
             // empty-state text is shown.
-            if (sdMemory.isDirectory()) {
-                files = sdMemory.listFiles();
+            if (workDir.isDirectory()) {
+                files = workDir.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     imagePaths.add(files[i].getAbsolutePath());
                 }

@@ -59,8 +59,8 @@ public class MyWorkViewActivity extends BaseActivity {
                 return;
             }
             if (getIntent().getExtras().containsKey("img_path")) {
-                String str[] = getIntent().getStringArrayExtra("img_path");
-                imagePaths = new ArrayList<>(Arrays.asList(str));
+                String paths[] = getIntent().getStringArrayExtra("img_path");
+                imagePaths = new ArrayList<>(Arrays.asList(paths));
             }
             if (getIntent().getExtras().containsKey("position")) {
                 position = getIntent().getIntExtra("position", 0);
@@ -80,10 +80,10 @@ public class MyWorkViewActivity extends BaseActivity {
                 case R.id.img_delete:
                     Logger.logInfo("Delete File Path", currentPath);
                     if (imagePaths.size() > 0 && AppUtils.isNotBlank(currentPath)) {
-                        AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
-                        ab.setTitle("Delete");
-                        ab.setMessage("Are you sure you want to remove this image?");
-                        ab.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(getActivity());
+                        confirmBuilder.setTitle("Delete");
+                        confirmBuilder.setMessage("Are you sure you want to remove this image?");
+                        confirmBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             // Captured when the dialog is built, so YES deletes the image that was
                             // shown when delete was tapped.
                             File file = new File(currentPath);
@@ -109,12 +109,12 @@ public class MyWorkViewActivity extends BaseActivity {
                             }
                         });
 
-                        ab.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                        confirmBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.cancel();
                             }
                         });
-                        ab.show();
+                        confirmBuilder.show();
                     } else {
                         Toast.makeText(getApplicationContext(), "File not Found ", Toast.LENGTH_SHORT).show();
                     }
@@ -150,7 +150,7 @@ public class MyWorkViewActivity extends BaseActivity {
                         // Setting the shared counter to 4 makes the increment in
                         // showInterstitialAd reach 5, a multiple of five. If an ad is loaded, it
                         // is shown right after the wallpaper is set.
-                        DefaultConstants.defaultValue = 4;
+                        DefaultConstants.adCounter = 4;
                         showInterstitialAd();
                     } else {
                         Toast.makeText(getApplicationContext(), "Image file not Found ", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class MyWorkViewActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Each page change updates the selected path and the arrows, and counts toward the
                 // interstitial.
-                currentPath = ((MyWorkViewActivity) getActivity()).imagePaths.get(position);
+                currentPath = imagePaths.get(position);
                 updateNavButtons();
                 showInterstitialAd();
             }
@@ -382,8 +382,8 @@ public class MyWorkViewActivity extends BaseActivity {
         try {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // counts the actions and shows the loaded ad on every fifth one
-                DefaultConstants.defaultValue++;
-                if (DefaultConstants.defaultValue % 5 == 0 || DefaultConstants.defaultValue % 5 == 5) {
+                DefaultConstants.adCounter++;
+                if (DefaultConstants.adCounter % 5 == 0 || DefaultConstants.adCounter % 5 == 5) {
                     loadingDialog.show();
                     // The progress dialog stays up for 500 ms, then is dismissed just before the
                     // ad call.

@@ -204,16 +204,16 @@ public class ShayariActivity extends BaseActivity {
                     if (isFromText) {
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE",
-                                ((ShayariActivity) getActivity()).shayariList.get(viewPager.getCurrentItem()));
+                                shayariList.get(viewPager.getCurrentItem()));
                         setResult(RESULT_OK, intent);
 
                         try {
                             if (AppUtils.isNetworkAvailable(getActivity())
                                     && !adFailedToLoad
                                     && interstitialAd.isLoaded()) {
-                                // With showAdOnClose false, the interstitial's onAdClosed callback
+                                // With reloadAdOnClose false, the interstitial's onAdClosed callback
                                 // finishes the activity instead of requesting another ad.
-                                showAdOnClose = false;
+                                reloadAdOnClose = false;
                                 showInterstitialAd();
                             } else {
                                 finish();
@@ -307,12 +307,12 @@ public class ShayariActivity extends BaseActivity {
         Logger.logInfo("Shayari: requestCode=" + requestCode, "resultCode=" + resultCode);
         if (requestCode == 36555) {
             try {
-                if (resultCode == RESULT_OK && data != null && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     if (data.getExtras().containsKey("image")) {
-                        String sticker_path = (String) data.getExtras().get("image");
+                        String imagePath = (String) data.getExtras().get("image");
 
                         Intent intent = new Intent();
-                        intent.putExtra("image", sticker_path);
+                        intent.putExtra("image", imagePath);
                         setResult(RESULT_OK, intent);
                     }
                 }
@@ -329,7 +329,7 @@ public class ShayariActivity extends BaseActivity {
         try {
             Intent intent = new Intent(getActivity(), TextActivity.class);
             intent.putExtra("SelectedBGPosition", selectedBgPosition);
-            intent.putExtra("message", ((ShayariActivity) getActivity()).shayariList.get(viewPager.getCurrentItem()));
+            intent.putExtra("message", shayariList.get(viewPager.getCurrentItem()));
             startActivityForResult(intent, 36555);
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,11 +396,11 @@ public class ShayariActivity extends BaseActivity {
                     super.onAdOpened();
                 }
 
-                // When paging (showAdOnClose true), closing requests the next interstitial. On the
+                // When paging (reloadAdOnClose true), closing requests the next interstitial. On the
                 // exit paths (false) it finishes the activity.
                 @Override
                 public void onAdClosed() {
-                    if (showAdOnClose)
+                    if (reloadAdOnClose)
                         requestInterstitial();
                     else
                         finish();
@@ -415,13 +415,13 @@ public class ShayariActivity extends BaseActivity {
     }
 
     /**
-     * Used on the exit paths. It also bumps the shared AppConstants.defaultValue, which shifts the
+     * Used on the exit paths. It also bumps the shared AppConstants.adCounter, which shifts the
      * every-sixth schedule in maybeShowInterstitial.
      */
     private void showInterstitialAd() {
         try {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                AppConstants.defaultValue++;
+                AppConstants.adCounter++;
                 progressDialog.show();
 
                 // The 600 ms delay keeps the progress dialog on screen before show() is called on the
@@ -444,22 +444,22 @@ public class ShayariActivity extends BaseActivity {
     private Boolean adFailedToLoad = false;
 
     private ProgressDialog progressDialog;
-    private Boolean showAdOnClose = true;
+    private Boolean reloadAdOnClose = true;
 
     /**
-     * Resetting showAdOnClose to true means an ad closed during paging requests the next one
+     * Resetting reloadAdOnClose to true means an ad closed during paging requests the next one
      * instead of finishing.
      */
     private void maybeShowInterstitial() {
-        showAdOnClose = true;
+        reloadAdOnClose = true;
         try {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // The counter lives in AppConstants, so it carries across activity instances.
                 // Values 6, 12, 18 trigger a show, and it only counts while isLoaded() returns true.
-                AppConstants.defaultValue++;
+                AppConstants.adCounter++;
 
                 // Show the interstitial on every sixth page change
-                if (AppConstants.defaultValue % 6 == 0) {
+                if (AppConstants.adCounter % 6 == 0) {
                     progressDialog.show();
 
                     new Handler().postDelayed(new Runnable() {
@@ -493,7 +493,7 @@ public class ShayariActivity extends BaseActivity {
 
     /**
      * A ready interstitial is shown first, and its close callback finishes the activity because
-     * showAdOnClose is false. Otherwise the activity finishes at once.
+     * reloadAdOnClose is false. Otherwise the activity finishes at once.
      */
     @Override
     public void onBackPressed() {
@@ -503,7 +503,7 @@ public class ShayariActivity extends BaseActivity {
         try {
             if (AppUtils.isNetworkAvailable(getActivity())
                     && !adFailedToLoad && interstitialAd.isLoaded()) {
-                showAdOnClose = false;
+                reloadAdOnClose = false;
                 showInterstitialAd();
             } else {
                 finish();

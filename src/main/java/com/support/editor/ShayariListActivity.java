@@ -101,12 +101,12 @@ public class ShayariListActivity extends BaseActivity {
 
         if (requestCode == 36555) {
             try {
-                if (resultCode == RESULT_OK && data != null && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     if (data.getExtras().containsKey("image")) {
-                        String sticker_path = (String) data.getExtras().get("image");
+                        String imagePath = (String) data.getExtras().get("image");
 
                         Intent intent = new Intent();
-                        intent.putExtra("image", sticker_path);
+                        intent.putExtra("image", imagePath);
                         setResult(RESULT_OK, intent);
                     }
                 }
@@ -117,15 +117,15 @@ public class ShayariListActivity extends BaseActivity {
             finish();
         } else if (requestCode == 36558) {
             try {
-                if (resultCode == RESULT_OK && data != null && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     if (data.getExtras().containsKey("MESSAGE")) {
                         // The text is forwarded under the same MESSAGE key that ShayariActivity
                         // used.
-                        String sticker_path = (String) data.getStringExtra("MESSAGE");
-                        Logger.logInfo("message", "sticker_path : " + sticker_path);
+                        String message = data.getStringExtra("MESSAGE");
+                        Logger.logInfo("message", "sticker_path : " + message);
 
                         Intent intent = new Intent();
-                        intent.putExtra("MESSAGE", sticker_path);
+                        intent.putExtra("MESSAGE", message);
                         setResult(RESULT_OK, intent);
                     }
                 }

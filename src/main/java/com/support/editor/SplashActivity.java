@@ -137,9 +137,9 @@ public class SplashActivity extends BaseActivity {
                 Logger.logInfo("File Found", "Path here=" + zipFile.getAbsolutePath());
                 String filePath = getActivity().getFilesDir().toString() + "/";
 
-                Boolean r = AppUtils.unzip(filePath, "shayari.zip");
+                Boolean unzipped = AppUtils.unzip(filePath, "shayari.zip");
 
-                if (r) {
+                if (unzipped) {
                     Logger.logInfo("---", "-----Unzip success--");
                     openImageSelection();
                 } else {

@@ -300,7 +300,7 @@ public class TextActivity extends BaseActivity {
 
                 case R.id.lin_bg:
 
-                    showImageSourceDialog();
+                    showKeyboardChooserDialog();
 
                     break;
 
@@ -455,7 +455,7 @@ public class TextActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                showImageSourceDialog();
+                showKeyboardChooserDialog();
             }
         });
 
@@ -623,7 +623,7 @@ public class TextActivity extends BaseActivity {
 
         // The font list must be filled before the saved index is read, since
         // array_font.get(fontIndex) needs it.
-        fill_font_Array();
+        loadFontFiles();
 
         // If the saved index no longer fits the font list, get() throws and the exception is
         // caught. The text keeps its current typeface and fontName stays as it was.
@@ -638,7 +638,7 @@ public class TextActivity extends BaseActivity {
 
         // Only the background index is restored here. The stored frame is loaded into img_main_bg
         // the next time prev or next is pressed.
-        fill_Array();
+        loadFrameAssets();
         bgIndex = PreferenceStore.loadInt(getActivity(),
                 "PREF_LAST_BG", bgIndex);
 
@@ -810,7 +810,7 @@ public class TextActivity extends BaseActivity {
         }
     }
 
-    private void fill_Array() {
+    private void loadFrameAssets() {
         array_bg.clear();
         array_bg.addAll(AppUtils.listAssetFiles(getActivity(), "frame"));
     }
@@ -926,7 +926,7 @@ public class TextActivity extends BaseActivity {
         }
     }
 
-    private void fill_font_Array() {
+    private void loadFontFiles() {
         try {
             array_font.addAll(AppUtils.listFontFiles(getActivity()));
         } catch (Exception ex) {
@@ -942,7 +942,7 @@ public class TextActivity extends BaseActivity {
         try {
             txt_main.buildDrawingCache();
 
-            Bitmap bmpWithBorder = txt_main.getDrawingCache();
+            Bitmap textBitmap = txt_main.getDrawingCache();
 
 
             File sdcard = Environment.getExternalStorageDirectory();
@@ -951,14 +951,14 @@ public class TextActivity extends BaseActivity {
             File pictureFile = new File(sdcard, "temp.png");
 
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            bmpWithBorder.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            textBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 
             Logger.logInfo("filename", "==>" + pictureFile.getAbsolutePath());
             // On success the caller gets RESULT_OK and the file path under the "image" extra.
             // RESULT_CANCELED is set here only when the screen was opened with
             // IsActivityForResult.
-            if (AppUtils.isNotBlank(pictureFile.getAbsolutePath()) && bmpWithBorder != null) {
+            if (AppUtils.isNotBlank(pictureFile.getAbsolutePath()) && textBitmap != null) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("image", pictureFile.getAbsolutePath());
                 setResult(RESULT_OK, returnIntent);
@@ -972,7 +972,7 @@ public class TextActivity extends BaseActivity {
             fos.flush();
             fos.close();
 
-            bmpWithBorder.recycle();
+            textBitmap.recycle();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -987,7 +987,7 @@ public class TextActivity extends BaseActivity {
     }
 
 
-    private void showImageSourceDialog() {
+    private void showKeyboardChooserDialog() {
         try {
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1324,10 +1324,10 @@ public class TextActivity extends BaseActivity {
                 @Override
                 public void onAdClosed() {
                     Logger.logInfo(getLocalClassName(), "onAdClosed");
-                    // showAdOnClose decides what closing the interstitial does. When true (editing
+                    // reloadAdOnClose decides what closing the interstitial does. When true (editing
                     // taps), the next ad is preloaded and the user stays in the editor. When false
                     // (save or back), the activity finishes.
-                    if (showAdOnClose) {
+                    if (reloadAdOnClose) {
                         loadInterstitialAd();
                     } else {
                         finish();
@@ -1349,20 +1349,20 @@ public class TextActivity extends BaseActivity {
 
     }
 
-    private Boolean showAdOnClose = true;
+    private Boolean reloadAdOnClose = true;
 
     private void showAdThenContinue() {
         // Set before any show so an ad triggered by an editing action returns the user to the
         // editor instead of closing it.
-        showAdOnClose = true;
+        reloadAdOnClose = true;
         try {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // The counter is a static field shared beyond this screen, and it only advances
                 // when an interstitial is already loaded. Taps made while no ad is ready do not
                 // count toward the next showing.
-                DefaultConstants.defaultValue++;
+                DefaultConstants.adCounter++;
                 // Only every fifth action shows the interstitial.
-                if (DefaultConstants.defaultValue % 5 == 0 || DefaultConstants.defaultValue % 5 == 5) {
+                if (DefaultConstants.adCounter % 5 == 0 || DefaultConstants.adCounter % 5 == 5) {
                     progressDia.show();
                     // The loading dialog stays up for 500 ms before the interstitial is shown, and
                     // is dismissed just before show().
@@ -1392,10 +1392,10 @@ public class TextActivity extends BaseActivity {
     private void showAdThenFinish() {
         // Must be false before the ad is shown, otherwise onAdClosed would preload another ad
         // instead of finishing.
-        showAdOnClose = false;
+        reloadAdOnClose = false;
         try {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                DefaultConstants.defaultValue++;
+                DefaultConstants.adCounter++;
                 progressDia.show();
                 final android.os.Handler handler = new android.os.Handler();
                 handler.postDelayed(new Runnable() {
@@ -1432,14 +1432,14 @@ public class TextActivity extends BaseActivity {
                 // unchanged.
                 case 36557:
                     if (resultCode == RESULT_OK) {
-                        if (data != null && data != null &&
+                        if (data != null &&
                                 data.getExtras().containsKey("MESSAGE")) {
-                            String sticker_path = data.getStringExtra("MESSAGE");
-                            Logger.logInfo("message", "sticker_path : " + sticker_path);
+                            String pickedText = data.getStringExtra("MESSAGE");
+                            Logger.logInfo("message", "sticker_path : " + pickedText);
 
-                            if (AppUtils.isNotBlank(sticker_path)) {
+                            if (AppUtils.isNotBlank(pickedText)) {
 
-                                txt_main.setText(sticker_path);
+                                txt_main.setText(pickedText);
                             }
                         }
 
@@ -1447,14 +1447,14 @@ public class TextActivity extends BaseActivity {
                     break;
                 case 36558:
                     if (resultCode == RESULT_OK) {
-                        if (data != null && data != null &&
+                        if (data != null &&
                                 data.getExtras().containsKey("MESSAGE")) {
-                            String sticker_path = data.getStringExtra("MESSAGE");
-                            Logger.logInfo("message", "sticker_path : " + sticker_path);
+                            String pickedText = data.getStringExtra("MESSAGE");
+                            Logger.logInfo("message", "sticker_path : " + pickedText);
 
-                            if (AppUtils.isNotBlank(sticker_path)) {
+                            if (AppUtils.isNotBlank(pickedText)) {
 
-                                txt_main.setText(sticker_path);
+                                txt_main.setText(pickedText);
                             }
                         }
 
@@ -1540,7 +1540,7 @@ public class TextActivity extends BaseActivity {
             // Same three conditions as after saving. Any exception still finishes, so back always
             // leaves the screen.
             if (AppUtils.isNetworkAvailable(getActivity()) && !isAdFailedToLoad && interstitialAd.isLoaded()) {
-                showAdOnClose = false;
+                reloadAdOnClose = false;
                 showAdThenFinish();
             } else {
                 finish();

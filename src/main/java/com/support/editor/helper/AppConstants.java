@@ -4,5 +4,5 @@ package com.support.editor.helper;
  * Counter the verse screen uses to pace its interstitial ads.
  */
 public class AppConstants {
-    public static int defaultValue = 0;
+    public static int adCounter = 0;
 }

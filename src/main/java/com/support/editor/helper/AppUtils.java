@@ -138,7 +138,7 @@ public class AppUtils {
     /**
      * Tells the system media database about a saved file.
      */
-    public static void setDatabaseFile(Context context, File file) {
+    public static void scanMediaFile(Context context, File file) {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 

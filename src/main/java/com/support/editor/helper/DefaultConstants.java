@@ -4,5 +4,5 @@ package com.support.editor.helper;
  * Counter shared by the editor and text screens to pace their interstitial ads.
  */
 public class DefaultConstants {
-    public static int defaultValue = 0;
+    public static int adCounter = 0;
 }
