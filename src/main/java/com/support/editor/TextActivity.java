@@ -76,11 +76,6 @@ public class TextActivity extends BaseActivity {
 
     private Boolean isBGMultiColor = false;
 
-    /**
-     * Last value of the size slider.
-     */
-    private int textSize = 22;
-
     private String fontName = "";
 
     /**
@@ -505,7 +500,7 @@ public class TextActivity extends BaseActivity {
 
         try {
             // Re-applies the slider's initial value so the text size starts in step with the
-            // slider. The textSize field is not updated here.
+            // slider.
             size_slider.setValue(size_slider.getValue(), true);
             txt_main.setTextSize(size_slider.getValue());
         } catch (Exception ex) {
@@ -520,7 +515,6 @@ public class TextActivity extends BaseActivity {
                                                   float oldPositionFloat, float newPositionFloat,
                                                   int oldPositionInt, int newPositionInt) {
                         try {
-                            textSize = newPositionInt;
                             txt_main.setTextSize(newPositionInt);
                             txt_main.invalidate();
                         } catch (Exception ex) {
